@@ -113,6 +113,7 @@ public class WorkFlowWebContext extends WorkFlowContext
                     // The class named by the workflow key needs an accessible no-argument
                     // constructor.
                     wfm = (WorkFlowManager)Class.forName(getWorkFlowKey().getClassName()).newInstance();
+                    wfm.init("/" + workflowDefinitionFile);
                 }
                 else
                 {

@@ -21,6 +21,6 @@ public class ObdelioSurveySummaryUIOutput extends UIComponentBase {
     
     @Override
     public String getRendererType() {
-        return OBDELIO_JSF_CUSTOM_COMPONENT + ".DefaultSurveySummaryPageRenderer";
+        return "obdelioJSF2CustomComponent.DefaultSurveySummaryPageRenderer";
     }
 }

@@ -28,6 +28,6 @@ public class ObdelioSurveyUIOutput extends UIComponentBase {
     
     @Override
     public String getRendererType() {
-        return OBDELIO_JSF_CUSTOM_COMPONENT + ".DefaultSurveyPageRenderer";
+        return "obdelioJSF2CustomComponent.DefaultSurveyPageRenderer";
     }
 }
