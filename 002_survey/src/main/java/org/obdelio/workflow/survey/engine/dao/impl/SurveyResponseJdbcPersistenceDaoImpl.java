@@ -25,6 +25,7 @@ import org.obdelio.workflow.SessionHistory;
 import org.obdelio.workflow.exception.MissingValueHandlerException;
 import org.obdelio.workflow.survey.engine.dao.QuestionDao;
 import org.obdelio.workflow.survey.engine.dao.SurveyResponsePersistenceDao;
+import org.obdelio.workflow.survey.engine.exception.SurveyEngineException;
 import org.obdelio.workflow.survey.engine.model.Survey;
 import org.obdelio.workflow.survey.engine.model.SurveyStatus;
 import org.obdelio.workflow.survey.util.DatabaseUtilities;
@@ -283,6 +284,21 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
     }
 
     public void saveResponses(Survey survey, SessionHistory history) {
+	Connection conn = null;
+	try {
+	    conn = getConnection(false);
+	    saveResponses(survey, history, conn);
+	    conn.commit();
+	} catch (SQLException sqle) {
+	    SurveyResponseJdbcPersistenceDaoImpl.LOGGER.error(
+		    "Error occurred saving survey responses: will commit rollback", sqle);
+	    if (conn != null) {
+		DatabaseUtilities.doRollback(conn);
+	    }
+	    throw new SurveyEngineException("Error occurred saving survey responses.", sqle);
+	} finally {
+	    DatabaseUtilities.cleanup(conn);
+	}
     }
 
     /**

@@ -96,9 +96,9 @@ public class WorkFlowResourceBundleServiceImpl implements WorkFlowResourceBundle
             bundle = workFlowResourceBundleDao.getWorkFlowResourceBundle(key);
             if (bundle != null) {
                 setParentBundle(bundle);
-            }
-            if (!disableWorkFlowResourceBundleCache) {
-                workFlowResourceBundleCache.putBundleInCache(bundle);
+                if (!disableWorkFlowResourceBundleCache) {
+                    workFlowResourceBundleCache.putBundleInCache(bundle);
+                }
             }
         }
         
@@ -127,7 +127,9 @@ public class WorkFlowResourceBundleServiceImpl implements WorkFlowResourceBundle
         } else {
             //not cached yet, so load it from the dao and cache it
             parent = workFlowResourceBundleDao.getWorkFlowResourceBundle(parentKey);
-            workFlowResourceBundleCache.putBundleInCache(parent);
+            if (parent != null) {
+                workFlowResourceBundleCache.putBundleInCache(parent);
+            }
             bundle.setParentDbBackedBundle(parent);
         }
     }

@@ -1,0 +1,1 @@
+-- Sample survey rows: written with the web application.
