@@ -12,12 +12,15 @@ import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.sql.DataSource;
+
 import org.apache.catalina.Context;
 import org.apache.catalina.WebResourceRoot;
-import org.apache.catalina.loader.WebappLoader;
 import org.apache.catalina.startup.Tomcat;
 import org.apache.catalina.webresources.DirResourceSet;
 import org.apache.catalina.webresources.StandardRoot;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
  * Runs the web application in embedded Tomcat, once for all tests, and talks to it as a browser
@@ -26,6 +29,7 @@ import org.apache.catalina.webresources.StandardRoot;
 public class WebAppRunner {
 
     private static Tomcat tomcat;
+    private static Context context;
     private static String base;
 
     public static synchronized String start() throws Exception {
@@ -35,20 +39,25 @@ public class WebAppRunner {
             tomcat.setBaseDir(new File("target/tomcat").getAbsolutePath());
             tomcat.setPort(0);
             tomcat.getConnector();
-            Context context = tomcat.addWebapp("/survey", new File("src/main/webapp").getAbsolutePath());
+            context = tomcat.addWebapp("/survey", new File("src/main/webapp").getAbsolutePath());
+            // The classes of the application and of the tests stand in WEB-INF/classes; the
+            // libraries come from the test class path.
             WebResourceRoot resources = new StandardRoot(context);
-            resources.addPreResources(new DirResourceSet(resources, "/WEB-INF/classes",
-                    new File("target/classes").getAbsolutePath(), "/"));
+            for (String classes : new String[] {"target/classes", "target/test-classes"}) {
+                resources.addPreResources(new DirResourceSet(resources, "/WEB-INF/classes",
+                        new File(classes).getAbsolutePath(), "/"));
+            }
             context.setResources(resources);
-            // Classes come from the test class path first, so the tests share the application's
-            // Spring context; resource names with a leading slash still resolve in WEB-INF/classes.
-            WebappLoader loader = new WebappLoader();
-            loader.setDelegate(true);
-            context.setLoader(loader);
             tomcat.start();
             base = "http://localhost:" + tomcat.getConnector().getLocalPort() + "/survey";
         }
         return base;
+    }
+
+    /** The application's database, through its Spring context. */
+    public static JdbcTemplate database() {
+        return new JdbcTemplate((DataSource) WebApplicationContextUtils
+                .getRequiredWebApplicationContext(context.getServletContext()).getBean("dataSource"));
     }
 
     /** Forgets the browser's session. */
