@@ -19,6 +19,7 @@ import org.obdelio.workflow.exception.StateInitializationException;
 import org.obdelio.workflow.exception.WorkFlowException;
 import org.obdelio.workflow.handlers.SimpleErrorHandler;
 import org.obdelio.workflow.util.ObjectCopier;
+import org.obdelio.workflow.util.WorkFlowEntityResolver;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -592,6 +593,9 @@ public class BaseWorkFlowManagerImpl implements WorkFlowManager {
                             "http://www.w3.org/2001/XMLSchema");
             
             digester.setErrorHandler(new SimpleErrorHandler());
+            // The schema the definition names is resolved by the custom resolver, else by
+            // WorkFlowEntityResolver, which reads workflow.xsd from this package.
+            digester.setEntityResolver(resolver != null ? resolver : new WorkFlowEntityResolver());
 
             // This manager sits at the bottom of the digester stack, so the parsing rules act on
             // it while building states and loaders.
@@ -661,6 +665,7 @@ public class BaseWorkFlowManagerImpl implements WorkFlowManager {
                             "http://www.w3.org/2001/XMLSchema");
             
             digester.setErrorHandler(new SimpleErrorHandler());
+            digester.setEntityResolver(resolver != null ? resolver : new WorkFlowEntityResolver());
             digester.push(this);
             digester.parse(workflowDefinitionStream);
 

@@ -14,7 +14,7 @@ import org.xml.sax.SAXException;
 /**
  * This Entity Resolver determines if this is called by the
  * Xml Parser in an attempt to resolve the location of the
- * DTD file for validation of XML documents.
+ * schema or DTD file for validation of XML documents.
  * 
  */
 public class WorkFlowEntityResolver implements EntityResolver {
@@ -26,6 +26,7 @@ public class WorkFlowEntityResolver implements EntityResolver {
 
 	private final static String FILE_PREFIX = "file://";
 	private final static String DTD_SUFFIX = ".dtd";
+	private final static String SCHEMA_NAME = "/workflow.xsd";
 
 
 	/**
@@ -38,14 +39,15 @@ public class WorkFlowEntityResolver implements EntityResolver {
 		if (logger.isDebugEnabled()) {
 			logger.debug("In EntityResolver: resolving " + systemId);
 		}
-		// This exact system id is read from the classpath next to BaseWorkFlowManagerImpl rather
-		// than from the base directory.
-		if ((systemId != null) && (systemId.equals("file://workflow.dtd"))) {
+		// The workflow schema is read from the classpath next to BaseWorkFlowManagerImpl rather
+		// than from the base directory. The parser hands over the location the definition names
+		// already resolved against the definition's own, e.g. "file:/defs/workflow.xsd".
+		if ((systemId != null) && (systemId.endsWith(SCHEMA_NAME))) {
 			if (logger.isDebugEnabled()) {
-				logger.debug("In EntityResolver: resolving workflow.dtd");
+				logger.debug("In EntityResolver: resolving workflow.xsd");
 			}
 			InputStream is =
-				BaseWorkFlowManagerImpl.class.getResourceAsStream("workflow.dtd");
+				BaseWorkFlowManagerImpl.class.getResourceAsStream("workflow.xsd");
 			return new InputSource(is);
 		}
 
@@ -56,6 +58,9 @@ public class WorkFlowEntityResolver implements EntityResolver {
 			&& (systemId.endsWith(DTD_SUFFIX))) {
 			// the relative path starts after the prefix  
 			relativePath = systemId.substring(FILE_PREFIX.length(), systemId.length());
+		} else if (systemId != null) {
+			// only the file name of a resolved location is taken to the base directory
+			relativePath = systemId.substring(systemId.lastIndexOf('/') + 1);
 		} else {
 			relativePath = systemId;
 		}
