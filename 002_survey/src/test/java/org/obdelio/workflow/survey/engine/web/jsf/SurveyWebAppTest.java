@@ -42,7 +42,6 @@ public class SurveyWebAppTest {
 
     @Test
     public void startIsRefusedWithoutItsParameters() throws Exception {
-        System.out.println("PAGE " + get("/survey.faces?workflowKeyLabel=SAMPLE-SURVEY&workflowDefinitionFile=sample-survey.xml"));
         assertTrue(get("/survey.faces?workflowKeyLabel=SAMPLE-SURVEY&workflowDefinitionFile=sample-survey.xml")
                 .contains("[user_name] parameter is not present"));
         assertTrue(get("/survey.faces?user_name=7&workflowDefinitionFile=sample-survey.xml")
@@ -84,5 +83,42 @@ public class SurveyWebAppTest {
     public void startAtNamedState() throws Exception {
         String page = get(START + "&state=noPet");
         assertTrue(page, page.contains("Why do you have no pet?"));
+    }
+
+    @Test
+    public void viewFilterOfTheStateNarrowsThePage() throws Exception {
+        String page = get(START.replace("sample-survey.xml", "filtered-survey.xml"));
+        assertTrue(page, page.contains("Which pet do you have?"));
+        assertFalse(page, page.contains("What is your name?"));
+    }
+
+    @Test
+    public void textsFromTheDatabaseBundle() throws Exception {
+        String page = get(START + "&dbResourceBundles=true");
+        assertTrue(page, page.contains("Your name (database text)"));
+        assertFalse(page, page.contains("What is your name?"));
+    }
+
+    @Test
+    public void storedDefinitionRunsWithoutAFile() throws Exception {
+        String page = get("/survey.faces?user_name=7&workflowKeyLabel=SAMPLE-SURVEY&fileResource=false");
+        assertTrue(page, page.contains("What is your name?"));
+        page = submit(page, "next", "NAME", "Cy", "PET", "NONE");
+        assertTrue(page, page.contains("Why do you have no pet?"));
+    }
+
+    @Test
+    public void jspViewsRunTheSameFlow() throws Exception {
+        String page = get("/app" + START);
+        assertTrue(page, page.contains("What is your name?") && page.contains("name=\"PETa1DOG_NAME\""));
+        page = submit(page, "next", "NAME", "Di", "PET", "CAT");
+        assertTrue(page, page.contains("Confirmed your responses.") && page.contains("How do you care for your pet?"));
+        page = submit(page, "back");
+        assertTrue(page, page.contains("value=\"CAT\" checked"));
+        page = submit(page, "next", "NAME", "Di", "PET", "CAT");
+        page = submit(page, "next", "CARE", "FEED");
+        // the summary of SurveySummaryTag
+        assertTrue(page, page.contains("the survey is complete") && page.contains("Pet care (database text)"));
+        assertTrue(page, page.contains("FEED"));
     }
 }
