@@ -33,19 +33,19 @@ public class SingletonWorkFlowManagersTest {
         WebAppRunner.start();
     }
 
+    static final WorkFlowKey KEY = new WorkFlowKey("SAMPLE-SURVEY", "org.obdelio.workflow.BaseWorkFlowManagerImpl");
+
     @Test
     public void usersOfAKeyLabelShareOneManager() throws Exception {
         String page = get("/survey.faces?user_name=8&workflowKeyLabel=SAMPLE-SURVEY&fileResource=false");
         assertTrue(page, page.contains("What is your name?"));
-        Object manager = WorkFlowTypeRegistry.getInstance(
-                new WorkFlowKey("SAMPLE-SURVEY", "org.obdelio.workflow.BaseWorkFlowManagerImpl"));
+        Object manager = WorkFlowTypeRegistry.getInstance(KEY);
         // the manager that the start loaded from the database, not a new one of the default file
         assertNotNull(((BaseWorkFlowManagerImpl) manager).getState("petCare"));
 
         WebAppRunner.newBrowser();
         page = get(SurveyWebAppTest.START);
         assertTrue(page, page.contains("What is your name?"));
-        assertSame(manager, WorkFlowTypeRegistry.getInstance(
-                new WorkFlowKey("SAMPLE-SURVEY", "org.obdelio.workflow.BaseWorkFlowManagerImpl")));
+        assertSame(manager, WorkFlowTypeRegistry.getInstance(KEY));
     }
 }
