@@ -268,15 +268,17 @@ public class BaseWorkFlowManagerImpl implements WorkFlowManager {
     }
 
     /**
-     * Records the start key and, when a context is given, makes the state active. Initialization
-     * failures are rethrown as ConfigurationException.
+     * Records the start key when no context is given; otherwise makes the state active in that
+     * context alone. Initialization failures are rethrown as ConfigurationException.
      */
     public void setStartState(String value, 
             boolean initialize, 
             WorkFlowContext flowContext) 
             throws ConfigurationException {
         
-        this.startState = value;
+        if (flowContext == null) {
+            this.startState = value;
+        }
         State st = null;
         
         try {

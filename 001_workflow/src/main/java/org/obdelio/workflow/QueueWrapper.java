@@ -3,7 +3,7 @@ package org.obdelio.workflow;
 import java.io.Serializable;
 import java.util.Iterator;
 
-import org.apache.commons.collections.UnboundedFifoBuffer;
+import org.apache.commons.collections.buffer.UnboundedFifoBuffer;
 
 /**
  * Acts as a container for an object stored on a workflow queue.

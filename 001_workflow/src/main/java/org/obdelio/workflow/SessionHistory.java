@@ -498,7 +498,7 @@ public class SessionHistory implements Serializable {
      */
     private void modifyAnswerSet(AnswerKey key, LinkedHashSet<Answer> set, Collection<Object> values){
         AnswerContext context = getContext();
-        set.clear();
+        removeAnswers(key, set, context);
         populateAnswerSet(values, context, set);
     }
     

@@ -234,13 +234,17 @@ public class WorkFlowJobsTest {
         WorkFlowContext ctx = new WorkFlowContext();
         SessionHistory h = ctx.getHistory();
         m.start(ctx);
-        assertEquals("petView", m.getNextMapping(rs("pets", "dog", "pets", "none", "pets", "cat"), ctx).getViewName());
+        assertEquals("petView", m.getNextMapping(rs("pets", "dog", "pets", "none", "pets", "cat", "pets", "fish"), ctx).getViewName());
         assertEquals("dog", h.getProperty("pet"));
-        assertEquals(1, h.peek().queueSize());
+        assertEquals(2, h.peek().queueSize());
         assertEquals("petView", m.getNextMapping(rs("age", "3"), ctx).getViewName());
         assertEquals("cat", h.getProperty("pet"));
         assertEquals("3", h.getResponses("age", new AnswerProperty("pet", "dog")).get(0).getValue());
         assertEquals(0, h.getResponses("age", new AnswerProperty("pet", "cat")).size());
+        // the same question in another queue context keeps the answers of the first
+        assertEquals("petView", m.getNextMapping(rs("age", "4"), ctx).getViewName());
+        assertEquals("3", h.getResponses("age", new AnswerProperty("pet", "dog")).get(0).getValue());
+        assertEquals("4", h.getResponses("age", new AnswerProperty("pet", "cat")).get(0).getValue());
 
         assertEquals("summaryView", m.getNextMapping(rs("age", "5"), ctx).getViewName());
         assertNull(h.getProperty("pet"));
@@ -248,7 +252,7 @@ public class WorkFlowJobsTest {
         // (unfiltered) and removed both questions
         assertEquals(1, h.stackSize());
         assertEquals("again", h.peek().getElementType());
-        assertEquals(3, h.peek().queueSize());
+        assertEquals(4, h.peek().queueSize());
         assertTrue(h.getResponses("pets").isEmpty() && h.getResponses("age").isEmpty());
     }
 
@@ -261,6 +265,9 @@ public class WorkFlowJobsTest {
         assertEquals("c", ctx.getActiveState().getName());
         m.setStartState("a", false, ctx);
         assertEquals("aView", ctx.getActiveView());
+        // a jump moves that context only; the start key moves without a context
+        assertEquals("startView", m.start(new WorkFlowContext()).getViewName());
+        m.setStartState("a");
         assertEquals("aView", m.start(new WorkFlowContext()).getViewName());
     }
 
@@ -278,6 +285,18 @@ public class WorkFlowJobsTest {
         assertEquals("later", ctx.getSnapshotFromStore("aView").getSingleResponse("q2").getValue());
         ctx.getHistory().removeQuestionAndResponses("q1", null);
         assertEquals("yes", first.getSingleResponse("q1").getValue());
+
+        // a snapshot with a queue on the stack
+        m = load("/defs/queue.xml");
+        ctx = new WorkFlowContext();
+        ctx.setWorkFlowHistorySnapshot(true);
+        m.start(ctx);
+        m.getNextMapping(rs("pets", "dog", "pets", "cat"), ctx);
+        m.getNextMapping(rs("age", "3"), ctx);
+        SessionHistory pet = ctx.getSnapshotFromStore("petView");
+        m.getNextMapping(rs("age", "4"), ctx);
+        assertEquals(1, pet.peek().queueSize());
+        assertEquals(1, pet.getResponses("age").size());
     }
 
     @Test

@@ -6,16 +6,10 @@ import static org.obdelio.workflow.WorkFlowJobsTest.load;
 import static org.obdelio.workflow.WorkFlowJobsTest.rs;
 
 import java.io.ByteArrayInputStream;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.apache.log4j.AppenderSkeleton;
-import org.apache.log4j.Logger;
-import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Test;
 import org.obdelio.workflow.exception.ConfigurationException;
 import org.obdelio.workflow.exception.WorkFlowException;
-import org.obdelio.workflow.handlers.SimpleErrorHandler;
 
 /** The loaders, queue iteration and error paths that the jobs rest on. */
 public class WorkFlowPartsTest {
@@ -94,30 +88,12 @@ public class WorkFlowPartsTest {
 
     @Test
     public void definitionsAreValidatedAndBrokenOnesRefused() {
-        final List<String> errors = new ArrayList<String>();
-        AppenderSkeleton capture = new AppenderSkeleton() {
-            protected void append(LoggingEvent event) {
-                errors.add(event.getRenderedMessage());
-            }
-            public void close() {
-            }
-            public boolean requiresLayout() {
-                return false;
-            }
-        };
-        Logger log = Logger.getLogger(SimpleErrorHandler.class);
-        log.addAppender(capture);
         try {
-            load("/defs/conditions.xml");
-            assertEquals(0, errors.size());
-            // a definition that breaks the schema is reported and still loads
-            BaseWorkFlowManagerImpl m = fromString(HEAD + "<state name='s' viewName='v' colour='red'/></workflow>");
-            assertTrue(errors.get(0), errors.get(0).contains("colour"));
-            assertEquals("v", m.getState("s").getViewName());
-        } finally {
-            log.removeAppender(capture);
+            // an element that the schema does not know
+            fromString(HEAD + "<state name='s' viewName='v'><banana/></state></workflow>");
+            fail();
+        } catch (ConfigurationException expected) {
         }
-
         try {
             load("/defs/malformed.xml");
             fail();

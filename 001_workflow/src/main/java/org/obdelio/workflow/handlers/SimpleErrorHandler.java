@@ -7,7 +7,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
 /**
- * Error handler of the validating workflow parser: warnings and validation errors are logged,
+ * Error handler of the validating workflow parser: warnings are logged, validation errors and
  * fatal errors are thrown.
  */
 public class SimpleErrorHandler implements ErrorHandler {
@@ -20,6 +20,7 @@ public class SimpleErrorHandler implements ErrorHandler {
 
 	public void error(SAXParseException exception) throws SAXException {
 		logger.error(describe(exception));
+		throw exception;
 	}
 
 	public void fatalError(SAXParseException exception) throws SAXException {

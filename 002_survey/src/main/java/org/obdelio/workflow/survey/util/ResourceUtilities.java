@@ -52,7 +52,7 @@ public class ResourceUtilities
 
     /**
      * Same fallback as getLocalizedGroup, except that a null entry returns null instead of
-     * throwing.
+     * throwing, and a null bundle gives the entry unlocalized.
      */
     public static String getLocalizedResourceEntry(String resourceEntry, ResourceBundle bundle)
     {
@@ -68,7 +68,10 @@ public class ResourceUtilities
         // enumeration object
         try
         {
-            decodedValue = bundle.getString(resourceEntry);
+            if (bundle != null)
+            {
+                decodedValue = bundle.getString(resourceEntry);
+            }
         }
         catch (MissingResourceException mre)
         {

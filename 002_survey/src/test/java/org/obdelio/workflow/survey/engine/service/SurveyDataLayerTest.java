@@ -200,6 +200,10 @@ public class SurveyDataLayerTest {
         SurveyAnswer yes = summary.get(0).getAnswers(9001L).get(0);
         assertEquals("Yes, default", yes.getLocalizedAnswerValue());
         assertEquals(Long.valueOf(9001), yes.getAnswerChoice().getId());
+        // with no bundle, the stored values unlocalized
+        GroupAnswers plain = manager.getResponsesSummary(surveyId.toString()).getGroupResponses().values().iterator().next();
+        assertPageAnswers(plain);
+        assertEquals("T9.yes", plain.getAnswers(9001L).get(0).getLocalizedAnswerValue());
 
         assertPageAnswers(manager.getResponsesForPageGroup("T9.page", surveyId));
     }

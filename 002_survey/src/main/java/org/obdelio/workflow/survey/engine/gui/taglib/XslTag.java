@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.io.StringWriter;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.TagSupport;
@@ -80,8 +81,10 @@ public class XslTag extends TagSupport implements TryCatchFinally {
                 // transforming.
                 transformer.setParameter("resource-bundle", resourceBundleBaseName);
                 transformer.setParameter("db-backed-resource-bundles", dbBackedResources);
-                transformer.transform(source, new StreamResult(pageContext
-                        .getOut()));
+                // The transformer flushes its writer, which the page's body content forbids.
+                StringWriter output = new StringWriter();
+                transformer.transform(source, new StreamResult(output));
+                pageContext.getOut().write(output.toString());
             } catch (Exception e) {
                 logger.error("An error occurred while transforming XML.", e);
                 throw new JspException("Obdelio Xsl Tag: An error occurred while transforming XML for survey page: " +  e.getMessage(), e);

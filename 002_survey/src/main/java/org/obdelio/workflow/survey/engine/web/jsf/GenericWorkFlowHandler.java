@@ -232,11 +232,11 @@ public class GenericWorkFlowHandler {
             SessionHistory workflowSessionHistory = flowContext.getHistory();
             workflowSessionHistory.setProperty("formName", ((QuestionGroup) session.getAttribute("question_group")).getGroupId());
                
+            ViewMapping vMap = wfm.getNextMapping(answers, flowContext);
+               
             if (flowContext.isAutoPersist()) {
                 autoPersistSurveyPage(surveyId, flowContext, springContext);
             }
-               
-            ViewMapping vMap = wfm.getNextMapping(answers, flowContext);
              
             if (vMap == null) {
                 throw new SurveyEngineException("A fatal error occured: could not determine logical transition.  Please check the defined transitions for the workflow.");

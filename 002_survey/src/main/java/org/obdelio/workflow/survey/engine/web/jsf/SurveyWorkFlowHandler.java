@@ -65,7 +65,6 @@ public class SurveyWorkFlowHandler extends GenericWorkFlowHandler {
         }
         getFlowPath().push(current);
         if (PresentationConstants.WORKFLOW_END_VIEW.equals(page)) {
-            autoPersistSurveyPage(getSurveyId(), flowContext, getSpringContext());
             return PresentationConstants.WORKFLOW_END_VIEW;
         }
         processResetState(parameterMap, getSurveyId(), getRequest(), getSession(), getSpringContext(), true);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.obdelio.workflow.survey.engine.web.jsf.WebAppRunner.get;
+import static org.obdelio.workflow.survey.engine.web.jsf.WebAppRunner.submit;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -42,7 +43,10 @@ public class SingletonWorkFlowManagersTest {
         Object manager = WorkFlowTypeRegistry.getInstance(KEY);
         // the manager that the start loaded from the database, not a new one of the default file
         assertNotNull(((BaseWorkFlowManagerImpl) manager).getState("petCare"));
+        page = submit(page, "next", "NAME", "Ed", "PET", "DOG");
+        assertTrue(page, page.contains("How do you care for your pet?"));
 
+        // a second user starts at the start state while the first is on page two
         WebAppRunner.newBrowser();
         page = get(SurveyWebAppTest.START);
         assertTrue(page, page.contains("What is your name?"));

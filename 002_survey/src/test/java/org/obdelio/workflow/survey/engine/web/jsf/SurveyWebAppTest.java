@@ -56,6 +56,9 @@ public class SurveyWebAppTest {
         assertTrue(page, page.contains("Confirmed your responses."));
         assertTrue(page, page.contains("How do you care for your pet?"));
         assertTrue(page, page.contains("value=\"Back\""));
+        // the confirmed page's answers are stored
+        long survey = database().queryForLong("SELECT MAX(SURVEY_ID) FROM SURVEY");
+        assertEquals(3, database().queryForLong("SELECT COUNT(*) FROM SURVEY_ANSWER WHERE SURVEY_ID = ?", survey));
 
         page = submit(page, "back");
         assertTrue(page, page.contains("name=\"NAME\" value=\"Ann\""));
@@ -111,6 +114,7 @@ public class SurveyWebAppTest {
     public void jspViewsRunTheSameFlow() throws Exception {
         String page = get("/app" + START);
         assertTrue(page, page.contains("What is your name?") && page.contains("name=\"PETa1DOG_NAME\""));
+        assertFalse(page, page.contains("Obdelio Xsl Tag"));
         page = submit(page, "next", "NAME", "Di", "PET", "CAT");
         assertTrue(page, page.contains("Confirmed your responses.") && page.contains("How do you care for your pet?"));
         page = submit(page, "back");
