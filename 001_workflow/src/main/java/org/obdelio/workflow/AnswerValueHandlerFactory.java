@@ -83,6 +83,11 @@ public class AnswerValueHandlerFactory {
 
     private static String getGenericType(Class<?> valueClass, WorkFlowConfig wc) throws MissingResourceException {
         String className = WorkFlowUtilities.getFullClassName(valueClass);
-        return wc.getProperty(className + HANDLER_SUFFIX);
+        String handlerClass = wc.getProperty(className + HANDLER_SUFFIX);
+        // WorkFlowConfig.getProperty answers null for a missing key
+        if (handlerClass == null) {
+            throw new MissingResourceException("No handler configured", WorkFlowConfig.class.getName(), className + HANDLER_SUFFIX);
+        }
+        return handlerClass;
     }
 }

@@ -19,6 +19,7 @@ import org.obdelio.workflow.actions.RemoveAnswerHistoryAction;
 import org.obdelio.workflow.actions.RemoveSessionPropertyAction;
 import org.obdelio.workflow.conditions.MultipleStringMatchCondition;
 import org.obdelio.workflow.conditions.ResponseSizeCondition;
+import org.obdelio.workflow.exception.MissingValueHandlerException;
 import org.obdelio.workflow.handlers.DateValueHandler;
 import org.obdelio.workflow.rules.GenericAndRule;
 import org.obdelio.workflow.rules.GenericOrRule;
@@ -305,6 +306,12 @@ public class WorkFlowJobsTest {
         AnswerValueHandler handler = AnswerValueHandlerFactory.getValueHandler(date);
         assertTrue(handler instanceof DateValueHandler);
         assertEquals("01/02/2020 15:30", handler.format(date));
+        try {
+            AnswerValueHandlerFactory.getValueHandler("plain text");
+            fail("no handler is configured for java.lang.String");
+        } catch (MissingValueHandlerException e) {
+            assertEquals("No handler found for: java.lang.String", e.getMessage());
+        }
     }
 
     @Test
