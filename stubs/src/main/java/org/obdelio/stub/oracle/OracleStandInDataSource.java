@@ -9,20 +9,19 @@
  * - "... START WITH c CONNECT BY PRIOR a = b": a syntax error in H2, it becomes a recursive common
  *   table expression that repeats the source query in both members, parameters included;
  * - a CLOB read from "SELECT ... FROM t WHERE w FOR UPDATE": H2's cannot be written, so the result
- *   set hands out a locator whose ASCII stream writes the column back with "UPDATE t ... WHERE w".
+ *   set hands out a locator whose character stream writes the column back with "UPDATE t ... WHERE w".
  * Nulls sort high, as in Oracle. Every instance has a fresh database of its own; close() (the
  * destroy method of its Spring bean) drops it.
  */
 package org.obdelio.stub.oracle;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.Writer;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.nio.charset.Charset;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -195,27 +194,27 @@ public class OracleStandInDataSource implements DataSource {
                             : rs.getMetaData().getColumnName((Integer) a[0]);
                     return proxy(Clob.class, new InvocationHandler() {
                         public Object invoke(Object p2, Method m2, Object[] a2) throws Throwable {
-                            if (!m2.getName().equals("setAsciiStream")) {
+                            if (!m2.getName().equals("setCharacterStream")) {
                                 throw new SQLFeatureNotSupportedException(m2.getName());
                             }
                             // Writes the whole text from the start: the locator comes from EMPTY_CLOB().
-                            return new ByteArrayOutputStream() {
+                            // Positions start at 1, as in Oracle.
+                            if ((Long) a2[0] != 1L) {
+                                throw new SQLException("Invalid argument: position " + a2[0]);
+                            }
+                            return new Writer() {
+                                private final StringBuilder text = new StringBuilder();
                                 private boolean written;
 
-                                public void write(int b) {
-                                    super.write(b);
-                                    written = true;
-                                }
-
-                                public void write(byte[] b, int off, int len) {
-                                    super.write(b, off, len);
+                                public void write(char[] c, int off, int len) {
+                                    text.append(c, off, len);
                                     written |= len > 0;
                                 }
 
                                 public void flush() throws IOException {
                                     if (written) {
                                         try {
-                                            update(column, new String(toByteArray(), Charset.defaultCharset()));
+                                            update(column, text.toString());
                                         } catch (Throwable e) {
                                             throw new IOException(e);
                                         }

@@ -168,13 +168,17 @@ public abstract class DatabaseUtilities
      */
     public static String getClobAsString(ResultSet rs, String columnName) throws SQLException
     {
-        // An IOException while reading yields null, while an SQLException from getCharacterStream
-        // is thrown to the caller.
+        // An SQL NULL or an IOException while reading yields null, while an SQLException from
+        // getCharacterStream is thrown to the caller.
         StringBuffer text = new StringBuffer();
         Reader r = rs.getCharacterStream(columnName);
+        if (r == null)
+        {
+            return null;
+        }
         try
         {
-            for (int c = r.read(); c > 0; c = r.read())
+            for (int c = r.read(); c != -1; c = r.read())
                 text.append((char) c);
         }
         catch (IOException ioe)
@@ -201,9 +205,13 @@ public abstract class DatabaseUtilities
         // Same reading rules as the column name variant.
         StringBuffer text = new StringBuffer();
         Reader r = rs.getCharacterStream(columnNum);
+        if (r == null)
+        {
+            return null;
+        }
         try
         {
-            for (int c = r.read(); c > 0; c = r.read())
+            for (int c = r.read(); c != -1; c = r.read())
                 text.append((char) c);
         }
         catch (IOException ioe)

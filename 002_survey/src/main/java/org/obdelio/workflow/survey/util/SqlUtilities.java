@@ -140,9 +140,9 @@ public class SqlUtilities
     }
 
     /**
-     * date must not be null.
+     * date must not be null. Synchronized, as the shared formatters are not thread safe.
      */
-    public static String writeToDateFunction(Date date)
+    public static synchronized String writeToDateFunction(Date date)
     {
         Object[] params =
         { sdf.format(date) };

@@ -1,5 +1,7 @@
 package org.obdelio.workflow.survey.engine.model;
 
+import java.util.Locale;
+
 /**
  * One selectable answer to a question. Its identity is the answer key, compared without regard to
  * case.
@@ -110,13 +112,13 @@ public class AnswerChoice {
     }
     
     /**
-     * The hash is computed from the answer key alone; a null key gives 17 * 37 + 0 = 629.
+     * The hash is computed from the answer key alone, in lower case as equals ignores case; a null key gives 17 * 37 + 0 = 629.
      */
     @Override
     public int hashCode() {
         int result = 17;
         String key = getAnswerKey();
-        result = result * 37 + (key == null ? 0 : key.hashCode());
+        result = result * 37 + (key == null ? 0 : key.toLowerCase(Locale.ROOT).hashCode());
         return result;        
     }
    

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
@@ -145,13 +146,13 @@ public class Question implements Serializable {
     }
 	
 	/**
-	 * The hash is computed from the key alone; a null key gives 629.
+	 * The hash is computed from the key alone, in lower case as equals ignores case; a null key gives 629.
 	 */
 	@Override
 	public int hashCode() {
         int result = 17;
         String key = getQuestionKey();
-        result = result * 37 + (key == null ? 0 : key.hashCode());
+        result = result * 37 + (key == null ? 0 : key.toLowerCase(Locale.ROOT).hashCode());
         return result;        
     }
 }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
@@ -130,7 +131,7 @@ public class QuestionGroup extends ArrayList<Question> implements
         Long generatedId = getGeneratedGroupId();
         result = result * 37 + (generatedId == null ? 0 : generatedId.hashCode());
         String groupId = getGroupId();
-        result = result * 37 + (groupId == null ? 0 : groupId.hashCode());
+        result = result * 37 + (groupId == null ? 0 : groupId.toLowerCase(Locale.ROOT).hashCode());
         return result;
     }
 

@@ -48,7 +48,7 @@ public class Survey {
 		return endDate;
 	}
 
-	public long getSurveyId() {
+	public Long getSurveyId() {
 		return surveyId;
 	}
 
@@ -56,7 +56,7 @@ public class Survey {
 		return userId;
 	}
 
-	public long getSubjectId() {
+	public Long getSubjectId() {
 		return subjectId;
 	}
 
@@ -95,8 +95,7 @@ public class Survey {
 
 	public int hashCode() {
 		int result = 17;
-		result = result * 37 + surveyId.hashCode();
-		result = result * 37 + (subjectId == null ? 0 : subjectId.hashCode());
+		result = result * 37 + (surveyId == null ? 0 : surveyId.hashCode());
 		return result;
 	}
 

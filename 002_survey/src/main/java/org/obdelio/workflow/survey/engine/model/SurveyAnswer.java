@@ -45,7 +45,7 @@ public class SurveyAnswer {
 		this.id = id;
 	}
 
-	public long getId() {
+	public Long getId() {
 		return id;
 	}
 

@@ -8,12 +8,15 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -26,6 +29,9 @@ import org.apache.commons.io.IOUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.obdelio.workflow.Answer;
+import org.obdelio.workflow.AnswerContext;
+import org.obdelio.workflow.AnswerProperty;
 import org.obdelio.workflow.ResponseSet;
 import org.obdelio.workflow.SessionHistory;
 import org.obdelio.workflow.survey.engine.dao.impl.QuestionJdbcDaoImpl;
@@ -76,7 +82,7 @@ public class SurveyDataLayerTest {
     }
 
     private static InputStream stream(String text) {
-        return new ByteArrayInputStream(text.getBytes());
+        return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Answers of the page T9.page as the web handler keeps them; T9.yes opens T9.packs. */
@@ -108,6 +114,9 @@ public class SurveyDataLayerTest {
         assertEquals("T9:13", yes.getSubAnswers().getAnswers(9002L).get(0).getValue());
         assertNull(page.getAnswers(9002L));
         assertEquals("T9 note", page.getAnswers(9003L).get(0).getValue());
+        // answers that match no choice carry none
+        assertNull(page.getAnswers(9003L).get(0).getAnswerChoice());
+        assertNull(yes.getSubAnswers().getAnswers(9002L).get(0).getAnswerChoice());
     }
 
     @Test
@@ -118,7 +127,7 @@ public class SurveyDataLayerTest {
             second.append("<state name=\"s").append(i).append("\"/>");
         }
         String v2 = second.append("</workflow>").toString();
-        String v1 = "<workflow version=\"1\"/>";
+        String v1 = "<workflow version=\"1\" name=\"caf\u00e9\"/>";
         // the later version is stored first: the latest is the highest version, not the last row
         service.persistXmlDefinition("T9.flow", 2L, stream(v2));
         service.persistXmlDefinition("T9.flow", 1L, stream(v1));
@@ -139,6 +148,9 @@ public class SurveyDataLayerTest {
         Survey survey = manager.getSurveyRecord(surveyId);
         assertEquals(SurveyStatus.INCOMPLETE, survey.getStatus());
         assertEquals("T9.bundle", survey.getResourceBundleName());
+        assertNull(survey.getSubjectId());
+        assertNull(new Survey().getSurveyId());
+        assertTrue(new HashSet<Survey>(Arrays.asList(new Survey())).contains(new Survey()));
 
         survey.setStatus(SurveyStatus.COMPLETE);
         manager.persistSurvey(survey, pageAnswers());
@@ -148,8 +160,13 @@ public class SurveyDataLayerTest {
 
         SessionHistory more = new SessionHistory();
         more.addResponses("T9.note", "T9.page", Collections.<Object>singletonList("T9 later"));
+        AnswerContext context = new AnswerContext();
+        context.addProperty(new AnswerProperty("pet", "dog"));
+        more.addAnswerSet("T9.packs", "T9.page", new LinkedHashSet<Answer>(Arrays.asList(new Answer(context, "T9:2"))));
         manager.saveResponses(survey, more);
-        assertEquals(4, answerRows(surveyId));
+        assertEquals(5, answerRows(surveyId));
+        assertEquals("dog", db.queryForObject("SELECT PROPERTY_VALUE FROM ANSWER_PROPERTY WHERE SURVEY_ID = ?"
+                + " AND PROPERTY_NAME = 'pet'", String.class, surveyId));
 
         assertEquals(1, manager.changeSurveyStatus(Arrays.asList(surveyId), SurveyStatus.FINALIZED));
         assertEquals(SurveyStatus.FINALIZED, manager.getSurveyRecord(surveyId).getStatus());
@@ -205,7 +222,9 @@ public class SurveyDataLayerTest {
         assertPageAnswers(plain);
         assertEquals("T9.yes", plain.getAnswers(9001L).get(0).getLocalizedAnswerValue());
 
-        assertPageAnswers(manager.getResponsesForPageGroup("T9.page", surveyId));
+        GroupAnswers page = manager.getResponsesForPageGroup("T9.page", surveyId);
+        assertPageAnswers(page);
+        assertNull(page.getAnswers(9003L).get(0).getId());
     }
 
     @Test

@@ -304,6 +304,10 @@ public class ResponseJdbcDaoImpl extends AbstractJdbcDaoImpl implements Response
    private SurveyAnswer readAnswer(Question question, ResultSet rs, Connection conn) throws SQLException {
       String answerKey = rs.getString("ANSWER_KEY");
       Long answerChoiceId = rs.getLong("ANSWER_CHOICE_ID");
+      // An answer that matches no choice (SQL NULL) gets no choice.
+      if (rs.wasNull()) {
+         answerChoiceId = null;
+      }
       // getLong returns 0 for SQL NULL, so the "> 0" test below is what excludes rows with no
       // subquestion group.
       Long subquestionGroupId = rs.getLong("SUBQUESTION_GROUP_ID");
@@ -349,6 +353,9 @@ public class ResponseJdbcDaoImpl extends AbstractJdbcDaoImpl implements Response
          String questionKey = rs.getString("QUESTION_KEY");
          Long questionId = rs.getLong("QUESTION_ID");
          Long answerChoiceId = rs.getLong("ANSWER_CHOICE_ID");
+         if (rs.wasNull()) {
+            answerChoiceId = null;
+         }
          String answerKey = rs.getString("ANSWER_KEY");
          Question question = new Question(questionId, questionKey);
          SurveyAnswer surveyAnswer = new SurveyAnswer(answerKey);
@@ -466,8 +473,11 @@ public class ResponseJdbcDaoImpl extends AbstractJdbcDaoImpl implements Response
       for (QuestionAnswerSubquestionPairDto pairDto : currentGroupAnswersDtoList) {
          String questionKey = pairDto.getQuestionKey();
          // Starts a new QuestionAnswers each time the question id changes between consecutive
-         // rows.
+         // rows; the finished one goes into the group.
          if (question == null || !currentQuestionId.equals(pairDto.getQuestionId())) {
+            if (question != null) {
+               currentGroupAnswers.add(questionAnswers);
+            }
             currentQuestionId = pairDto.getQuestionId();
             question = new Question(currentQuestionId, 
                                     questionKey, 
@@ -483,7 +493,7 @@ public class ResponseJdbcDaoImpl extends AbstractJdbcDaoImpl implements Response
          if (answerSet.containsGroupAnswers(groupAnswersKey)) {
             currentGroupAnswers = answerSet.getGroupAnswers(groupAnswersKey);
          }
-         else {
+         else if (currentGroupAnswers == null) {
             currentGroupAnswers = new GroupAnswers(pairDto.getQuestionGroupId());
             if (localizeAnswerGroups) {
                currentGroupAnswers.setLocalizedGroupLabel(getLocalizedGroup(pairDto.getQuestionGroup(), bundle));

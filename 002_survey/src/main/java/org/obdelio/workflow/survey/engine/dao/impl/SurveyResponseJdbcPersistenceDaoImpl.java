@@ -140,6 +140,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	    throws SQLException {
 
 	Long surveyKey = null;
+	PreparedStatement pstmt = null;
 
 	try {
 
@@ -160,7 +161,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 				+ " ]");
 	    }
 
-	    PreparedStatement pstmt = conn.prepareStatement(CREATE_SURVEY_SQL);
+	    pstmt = conn.prepareStatement(CREATE_SURVEY_SQL);
 	    pstmt.setLong(1, surveyKey);
 	    pstmt.setTimestamp(2, new Timestamp(new Date().getTime()));
 	    pstmt.setLong(3, systemUserId);
@@ -185,6 +186,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	    conn.rollback();
 	    throw sqle;
 	} finally {
+	    DatabaseUtilities.cleanup(pstmt);
 	    DatabaseUtilities.cleanup(conn);
 	}
 
@@ -317,8 +319,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 
 	String groupToDelete = (String) history.getProperty("formName");
 	if (groupToDelete != null) {
-	    // deleteResponses logs SQLExceptions without rethrowing them, so the inserts below still
-	    // run if the delete fails.
+	    // deleteResponses rethrows SQLExceptions, so no inserts run if the delete fails.
 	    deleteResponses(survey, groupToDelete, deleteAllSurveyResponseSets, conn);
 	}
 	while (responses.hasNext()) {
@@ -371,15 +372,19 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	// Writes one SURVEY_RESPONSE_SET row, then one SURVEY_ANSWER row per answer, all under the
 	// same responseSetId. The question id is resolved from the key through questionDao.
 	PreparedStatement pstmt = conn.prepareStatement(INSERT_RESPONSE_SET_SQL);
-	long responseSetId = DatabaseUtilities.getNextValueInSequence(DATABASE_SCHEMA
-		+ "SURVEY_RESP_SET_ID_SEQUENCE", conn);
-	pstmt.setLong(1, responseSetId);
-	pstmt.setLong(2, survey.getSurveyId());
-	pstmt.setLong(3, questionDao.getLoadedQuestionId(key));
-	pstmt.setString(4, key);
-	pstmt.setTimestamp(5, new Timestamp(survey.getStartDate().getTime()));
-	pstmt.executeUpdate();
-	pstmt.close();
+	long responseSetId;
+	try {
+	    responseSetId = DatabaseUtilities.getNextValueInSequence(DATABASE_SCHEMA
+		    + "SURVEY_RESP_SET_ID_SEQUENCE", conn);
+	    pstmt.setLong(1, responseSetId);
+	    pstmt.setLong(2, survey.getSurveyId());
+	    pstmt.setLong(3, questionDao.getLoadedQuestionId(key));
+	    pstmt.setString(4, key);
+	    pstmt.setTimestamp(5, new Timestamp(survey.getStartDate().getTime()));
+	    pstmt.executeUpdate();
+	} finally {
+	    pstmt.close();
+	}
 
 	saveAnswers(responseSetId, survey, answers, conn);
 
@@ -411,9 +416,10 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 
 	// Answers are written one executeUpdate at a time on the caller's connection. On failure the
 	// error is rethrown without rollback, which is left to the caller's transaction.
+	PreparedStatement pstmt = null;
 	try {
 
-	    PreparedStatement pstmt = conn.prepareStatement(INSERT_ANSWER_SQL);
+	    pstmt = conn.prepareStatement(INSERT_ANSWER_SQL);
 	    Iterator<Answer> answerIt = answers.iterator();
 
 	    ArrayList<Long> responseValueIds = new ArrayList<Long>();
@@ -448,10 +454,13 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 
 	    pstmt.close();
 
+	    saveAnswerProperties(survey.getSurveyId().intValue(), responseValueIds, answers, conn);
+
 	} catch (SQLException sqle) {
 	    SurveyResponseJdbcPersistenceDaoImpl.LOGGER.error(
 		    "Error occurred persisting answer objects as "
 			    + " batch: will commit rollback", sqle);
+	    DatabaseUtilities.cleanup(pstmt);
 	    throw sqle;
 	}
 
@@ -461,7 +470,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
      * 
      * Remove previously saved responses of the survey: either all response
      * sets, or only those for the questions of the given grouping. Errors are
-     * logged and not rethrown.
+     * logged and rethrown.
      * 
      * @param survey
      * @param grouping
@@ -522,6 +531,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	} catch (SQLException sqle) {
 	    SurveyResponseJdbcPersistenceDaoImpl.LOGGER.error(
 		    "Error occurred trying to delete previous answers.", sqle);
+	    throw sqle;
 	} finally {
 
 	    DatabaseUtilities.cleanup(st);
@@ -552,7 +562,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	    AnswerContext anc = answer.getContext();
 	    if ((anc != null) && (anc.getPropertySize() > 0)) {
 
-		batchContextRecord(pstmt, studyNumber, anc, answerIds.get(index));
+		batchContextRecord(pstmt, studyNumber, anc, answerIds.get(index), conn);
 		if (SurveyResponseJdbcPersistenceDaoImpl.LOGGER.isDebugEnabled()) {
 		    SurveyResponseJdbcPersistenceDaoImpl.LOGGER
 			    .debug("SurveyAnswer context to persist: passed id = ["
@@ -578,11 +588,12 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
      * @param studyNumber
      * @param context
      * @param index
+     * @param conn
      * @throws SQLException
      */
     @SuppressWarnings("unchecked")
     private void batchContextRecord(PreparedStatement pstmt, int studyNumber,
-	    AnswerContext context, Long index) throws SQLException {
+	    AnswerContext context, Long index, Connection conn) throws SQLException {
 
 	Iterator<AnswerProperty> it = (Iterator<AnswerProperty>) context.getPropertyIterator();
 
@@ -593,10 +604,12 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 			.debug("Adding answer property for response value id: = [" + index.intValue()
 				+ "]");
 	    }
-	    pstmt.setInt(1, index.intValue());
-	    pstmt.setInt(2, studyNumber);
-	    pstmt.setString(3, ap.getName());
-	    pstmt.setString(4, ap.getStringValue());
+	    pstmt.setLong(1, DatabaseUtilities.getNextValueInSequence(DATABASE_SCHEMA
+		    + "ANSWER_PROPERTY_ID_SEQUENCE", conn));
+	    pstmt.setInt(2, index.intValue());
+	    pstmt.setInt(3, studyNumber);
+	    pstmt.setString(4, ap.getName());
+	    pstmt.setString(5, ap.getStringValue());
 	    pstmt.addBatch();
 	}
 

@@ -5,7 +5,6 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
@@ -197,12 +196,11 @@ public class XmlWorkflowDefinitionDaoImpl extends AbstractJdbcDaoImpl implements
             if (rs.next()) {
                   // get the clob of the definition column
                 clob = rs.getClob(1);
-                // OutputStreamWriter has no charset argument here, so characters are encoded with
-                // the platform default charset.
-                out = new BufferedWriter(new OutputStreamWriter(clob.setAsciiStream(0L)));
+                // Characters go in as characters, from position 1, the first of a CLOB.
+                out = new BufferedWriter(clob.setCharacterStream(1L));
 
-                  // now copy the data from the definition input stream to the clob
-                IOUtils.copy(definitionContentStream, out);
+                  // now copy the data from the definition input stream, read as UTF-8, to the clob
+                IOUtils.copy(definitionContentStream, out, "UTF-8");
                 // The flush pushes the last buffered characters into the CLOB before the commit.
                 // Without it they would still sit in the BufferedWriter.
                 out.flush();

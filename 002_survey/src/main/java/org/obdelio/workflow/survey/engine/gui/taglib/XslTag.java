@@ -10,6 +10,7 @@ import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.TagSupport;
 import javax.servlet.jsp.tagext.TryCatchFinally;
 import javax.xml.XMLConstants;
+import javax.xml.transform.Templates;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamResult;
@@ -28,12 +29,13 @@ public class XslTag extends TagSupport implements TryCatchFinally {
     private static Logger logger = Logger.getLogger(XslTag.class);    
 
     /**
-     * Built once when the class loads and shared by every instance of the tag.
+     * Compiled once when the class loads and shared by every instance of the tag; each rendering
+     * takes a transformer of its own, since a transformer is not thread safe.
      */
-    private static Transformer transformer;
+    private static Templates templates;
     static {
         InputStream inStream = XslTag.class.getClassLoader()
-                .getResourceAsStream("/META-INF/survey.xsl");
+                .getResourceAsStream("META-INF/survey.xsl");
         TransformerFactory tf = TransformerFactory.newInstance();
         try {
             // keep external DTDs from being fetched while parsing
@@ -43,7 +45,7 @@ public class XslTag extends TagSupport implements TryCatchFinally {
             logger.warn("Transformer factory does not support restricting external DTD access.", e);
         }
         try {
-            transformer = tf.newTransformer(new StreamSource(inStream));
+            templates = tf.newTemplates(new StreamSource(inStream));
         } catch (Exception e) {
             logger.error("Could not create a transformer.", e);
             // This is thrown from a static initializer, so the class fails to load and every later
@@ -73,13 +75,15 @@ public class XslTag extends TagSupport implements TryCatchFinally {
             source = new StreamSource(new File(xmlFile));
         }
 
-        if (transformer != null) {
+        if (templates != null) {
             try {
                 logger.debug("Checking XSL Tag attribute " + resourceBundleBaseName);
                 logger.debug("Checking XSL Tag attribute " + dbBackedResources);
-                // Each call overwrites both parameters on the shared transformer before
-                // transforming.
-                transformer.setParameter("resource-bundle", resourceBundleBaseName);
+                Transformer transformer = templates.newTransformer();
+                // A parameter left out keeps the stylesheet's default.
+                if (resourceBundleBaseName != null) {
+                    transformer.setParameter("resource-bundle", resourceBundleBaseName);
+                }
                 transformer.setParameter("db-backed-resource-bundles", dbBackedResources);
                 // The transformer flushes its writer, which the page's body content forbids.
                 StringWriter output = new StringWriter();

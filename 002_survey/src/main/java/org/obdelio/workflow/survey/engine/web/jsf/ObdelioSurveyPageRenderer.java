@@ -10,6 +10,7 @@ import javax.faces.context.FacesContext;
 import javax.faces.context.ResponseWriter;
 import javax.faces.render.FacesRenderer;
 import javax.faces.render.Renderer;
+import javax.xml.transform.Templates;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamResult;
@@ -31,17 +32,21 @@ public class ObdelioSurveyPageRenderer extends Renderer {
     
     private static Logger logger = Logger.getLogger(ObdelioSurveyPageRenderer.class);
 
-    private static Transformer transformer;
+    /**
+     * Compiled once; each rendering takes a transformer of its own, since a transformer is not
+     * thread safe.
+     */
+    private static Templates templates;
     
     static {
         
         //load the survey stylesheet
-        final InputStream inStream = XslTag.class.getClassLoader().getResourceAsStream("/META-INF/survey.xsl");
+        final InputStream inStream = XslTag.class.getClassLoader().getResourceAsStream("META-INF/survey.xsl");
         TransformerFactory tf = TransformerFactory.newInstance();
     
         //create a transformer
         try {                
-            transformer = tf.newTransformer(new StreamSource(inStream));   
+            templates = tf.newTemplates(new StreamSource(inStream));   
         } catch (Exception e) {                
             logger.error("Could not create a transformer.", e);
             throw new SurveyEngineException("Obdelio Survey Renderer: Error occurred initializing the transformer factory. XSL file may be missing", e);
@@ -89,14 +94,20 @@ public class ObdelioSurveyPageRenderer extends Renderer {
             source = new StreamSource(new File(xmlFile));
         }
              
-        if (transformer != null) {
+        if (templates != null) {
             try {
             	
             	logger.debug("Checking custom component attribute " + resourceBundleBaseName);
             	logger.debug("Checking custom component attribute " + dbBackedResources);
             	
-            	transformer.setParameter("resource-bundle", resourceBundleBaseName);
-            	transformer.setParameter("db-backed-resource-bundles", dbBackedResources);
+            	Transformer transformer = templates.newTransformer();
+            	// An attribute left out keeps the stylesheet's default.
+            	if (resourceBundleBaseName != null) {
+            	    transformer.setParameter("resource-bundle", resourceBundleBaseName);
+            	}
+            	if (dbBackedResources != null) {
+            	    transformer.setParameter("db-backed-resource-bundles", dbBackedResources);
+            	}
                 transformer.transform(source, new StreamResult(out));
             } catch (Exception e) {
                 logger.error("An error occurred while transforming XML.", e);

@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.obdelio.workflow.survey.engine.gui.taglib.XslTag;
 
 /**
  * The survey pages as a browser uses them, against the application in embedded Tomcat.
@@ -80,6 +81,15 @@ public class SurveyWebAppTest {
         assertEquals("[Bob, DOG, Fido, PLAY, WALK]", answers.toString());
         // the summary of the stored answers, with the survey's database bundle
         assertTrue(page, page.contains("Your dog's name (database text)") && page.contains("Fido"));
+    }
+
+    @Test
+    public void surveyComponentWithoutItsResourceBundleAttribute() throws Exception {
+        String page = get("/plain.faces");
+        assertTrue(page, page.contains("class=\"survey-page\" id=\"P\""));
+        // the stylesheet loads through a plain class loader too
+        new XslTag();
+        new ObdelioSurveyPageRenderer();
     }
 
     @Test

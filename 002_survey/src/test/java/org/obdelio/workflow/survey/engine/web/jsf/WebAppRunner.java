@@ -47,6 +47,9 @@ public class WebAppRunner {
                 resources.addPreResources(new DirResourceSet(resources, "/WEB-INF/classes",
                         new File(classes).getAbsolutePath(), "/"));
             }
+            // and the pages of the tests beside the application's
+            resources.addPreResources(new DirResourceSet(resources, "/",
+                    new File("src/test/webapp").getAbsolutePath(), "/"));
             context.setResources(resources);
             tomcat.start();
             base = "http://localhost:" + tomcat.getConnector().getLocalPort() + "/survey";
