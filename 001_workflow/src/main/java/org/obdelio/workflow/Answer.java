@@ -27,16 +27,19 @@ public class Answer implements Serializable {
     }
 
     /**
-     * Hands out a clone of the context rather than the held instance.
+     * Hands out a clone of the context rather than the held instance, or null when there is none.
      */
     public AnswerContext getContext() {
-        return (AnswerContext) context.clone();
+        return context == null ? null : (AnswerContext) context.clone();
     }
 
     /**
      * Matches by equals, so an equal property counts even when it is a different instance.
      */
     public boolean containsProperty(AnswerProperty property) {
+        if(context == null) {
+            return false;
+        }
         Iterator<AnswerProperty> it = context.getPropertyIterator();
         while(it.hasNext()) {
             if(property.equals(it.next())) {

@@ -19,7 +19,7 @@ public final class AnswerContext implements Cloneable, Serializable {
     private static final long serialVersionUID = 1L;
 
     /**
-     * Never null: it is set in the constructor, and clone copies the reference.
+     * Never null: it is set in the constructor, and clone copies the list.
      */
     private ArrayList<AnswerProperty> answerProperties;
 
@@ -139,7 +139,7 @@ public final class AnswerContext implements Cloneable, Serializable {
         AnswerContext newContext = null;
         try {
             newContext = (AnswerContext) super.clone();
-            newContext.answerProperties = this.answerProperties;
+            newContext.answerProperties = new ArrayList<AnswerProperty>(this.answerProperties);
         }
         catch (CloneNotSupportedException cne) {
             System.out.println("error cloning" + cne.getMessage());

@@ -187,8 +187,8 @@ public class BaseWorkFlowManagerImpl implements WorkFlowManager {
                     "obdelioWorkflowEndView", 
                     false);  
                 
-            } else if (detState.getViewName() != null) {
-                // The state has a view mapping
+            } else {
+                // The state's view mapping; its view name is null when it has none
                 viewMapping = new ViewMapping(
                     detState.getViewName(),
                     detState.isAllowBackNavigation());
@@ -206,13 +206,13 @@ public class BaseWorkFlowManagerImpl implements WorkFlowManager {
 
     /**
      * The start state's initializer actions and rules run against the context before it becomes
-     * active.
+     * active. When an initializer transition passes, the state it leads to becomes active instead.
      */
     public ViewMapping start(WorkFlowContext flowContext) 
         throws WorkFlowException {
         State start = (State) states.get(this.startState);
 
-        this.initState(start, flowContext);
+        start = this.initState(start, flowContext);
 
         flowContext.setActiveState(start);
         
@@ -614,11 +614,11 @@ public class BaseWorkFlowManagerImpl implements WorkFlowManager {
             // with "/". The URL serves as the system id for resolving relative references, and the
             // byte stream supplies the content.
             InputSource is = new InputSource(fileUrl.toExternalForm());
-            InputStream in = this.getClass().getResourceAsStream(configFile);
-            
-            is.setByteStream(in);
+            try (InputStream in = this.getClass().getResourceAsStream(configFile)) {
+                is.setByteStream(in);
 
-            digester.parse(is);
+                digester.parse(is);
+            }
 
         } catch (IOException ioe) {
             if (logger.isErrorEnabled()) {

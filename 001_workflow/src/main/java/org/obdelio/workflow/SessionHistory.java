@@ -167,12 +167,14 @@ public class SessionHistory implements Serializable {
         if (properties != null && answerSet != null){
             Iterator<AnswerProperty> it = properties.iterator();
             Set<Answer> responseSet = new LinkedHashSet<Answer>();
+            boolean first = true;
             
             while(it.hasNext()){
                 AnswerProperty prop = it.next();
                 
-                if (responseSet.isEmpty()){
+                if (first){
                     responseSet.addAll(getMatchingSubset(answerSet, prop));
+                    first = false;
                 }else{
                     responseSet.retainAll(getMatchingSubset(answerSet, prop));
                 }
@@ -252,7 +254,7 @@ public class SessionHistory implements Serializable {
                 
                 // A null context means no filtering, so every answer for the key is returned.
                 if (context != null){
-                    if (answer.getContext().equals(context)){
+                    if (context.equals(answer.getContext())){
                         responses.add(answer);
                     }                   
                 }else{
@@ -527,7 +529,7 @@ public class SessionHistory implements Serializable {
         while(it.hasNext()){
             Answer answer = it.next();
             
-            if (answer.getContext().equals(context)){
+            if (context.equals(answer.getContext())){
               savedAnswerSet.remove(answer);
             }
         }        

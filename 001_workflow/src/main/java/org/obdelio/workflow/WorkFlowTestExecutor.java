@@ -21,6 +21,7 @@ public class WorkFlowTestExecutor
         catch (ConfigurationException cfe)
         {
             System.out.println("Error initiating workflow " + cfe.getMessage());
+            return;
         }
 
         WorkFlowContext wfc = new WorkFlowContext();

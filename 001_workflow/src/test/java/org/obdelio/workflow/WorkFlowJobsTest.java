@@ -2,6 +2,7 @@ package org.obdelio.workflow;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -11,6 +12,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -147,6 +149,12 @@ public class WorkFlowJobsTest {
         assertEquals("startView", m.start(ctx).getViewName());
         assertEquals("start", ctx.getActiveState().getName());
         assertEquals("yes", ctx.getHistory().getProperty("started"));
+        // a start state whose initializer hops on starts at the state it hops to
+        m.setStartState("b");
+        ctx = new WorkFlowContext();
+        ctx.getHistory().setProperty("flag", "on");
+        assertEquals("cView", m.start(ctx).getViewName());
+        assertEquals("c", ctx.getActiveState().getName());
     }
 
     @Test
@@ -175,6 +183,13 @@ public class WorkFlowJobsTest {
         ctx = new WorkFlowContext();
         m.start(ctx);
         assertEquals("cView", m.getNextMapping(rs("q1", "other"), ctx).getViewName());
+
+        // a state without a view name gives a mapping without one
+        m = WorkFlowPartsTest.fromString(WorkFlowPartsTest.HEAD
+                + "<state name='start' defaultNextState='x'/><state name='x'/></workflow>");
+        ctx = WorkFlowPartsTest.started(m);
+        assertNull(m.getNextMapping(rs("q1", "yes"), ctx).getViewName());
+        assertEquals("x", ctx.getActiveState().getName());
     }
 
     /** Every condition class, built from conditions.xml, against a history that meets it. */
@@ -246,6 +261,20 @@ public class WorkFlowJobsTest {
         assertEquals("petView", m.getNextMapping(rs("age", "4"), ctx).getViewName());
         assertEquals("3", h.getResponses("age", new AnswerProperty("pet", "dog")).get(0).getValue());
         assertEquals("4", h.getResponses("age", new AnswerProperty("pet", "cat")).get(0).getValue());
+        // a context handed out is a copy
+        Answer dog = h.getResponses("age", new AnswerProperty("pet", "dog")).get(0);
+        dog.getContext().addProperty(new AnswerProperty("pet", "cat"));
+        assertEquals(1, dog.getContext().getPropertySize());
+        // all the properties must match: fish matches none
+        assertTrue(h.getResponses("age", new LinkedHashSet<AnswerProperty>(Arrays.asList(
+                new AnswerProperty("pet", "fish"), new AnswerProperty("pet", "cat")))).isEmpty());
+        // an answer stored without a context is not one of a context
+        SessionHistory bare = new SessionHistory();
+        bare.addAnswerSet("n", new LinkedHashSet<Answer>(Arrays.asList(new Answer(null, "x"), dog)));
+        assertEquals(1, bare.getResponses("n", dog.getContext()).size());
+        assertEquals(1, bare.getResponses("n", new AnswerProperty("pet", "dog")).size());
+        bare.removeAnswers("n", dog.getContext());
+        assertEquals("x", bare.getSingleResponse("n").getValue());
 
         assertEquals("summaryView", m.getNextMapping(rs("age", "5"), ctx).getViewName());
         assertNull(h.getProperty("pet"));
@@ -306,6 +335,16 @@ public class WorkFlowJobsTest {
         AnswerValueHandler handler = AnswerValueHandlerFactory.getValueHandler(date);
         assertTrue(handler instanceof DateValueHandler);
         assertEquals("01/02/2020 15:30", handler.format(date));
+        // without a configured format
+        new DateValueHandler() {{
+            WorkFlowConfig set = wc;
+            wc = WorkFlowConfig.getInstance("w11", new ByteArrayInputStream(new byte[0]));
+            try {
+                assertEquals("01/02/2020 15:30", format(date));
+            } finally {
+                wc = set;
+            }
+        }};
         try {
             AnswerValueHandlerFactory.getValueHandler("plain text");
             fail("no handler is configured for java.lang.String");

@@ -10,7 +10,7 @@ import org.obdelio.workflow.AnswerValueHandler;
  */
 public class DateValueHandler extends AbstractValueHandler implements AnswerValueHandler {
 
-	private static final SimpleDateFormat defaultFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm");
+	private static final String defaultFormat = "MM/dd/yyyy HH:mm";
 	
 	public String format(Object value) 
 	{
@@ -25,7 +25,7 @@ public class DateValueHandler extends AbstractValueHandler implements AnswerValu
 		}
 		else
 		{
-			return defaultFormat.format(dateValue).toString();
+			return new SimpleDateFormat(defaultFormat).format(dateValue).toString();
 		}
 	}
 	

@@ -64,9 +64,12 @@ public class WorkFlowUtilities {
 
         // Add the Language extension to the end of the filename
         int lastDot = path.lastIndexOf(".");
-        // The last dot anywhere in the path counts as the start of the extension.
+        // Only a dot in the file name starts the extension.
         // "msgs.properties" gives "msgs_en_US.properties", "msgs" gives "msgs_en_US", and
-        // "dir.v1/file" gives "dir_en_US.v1/file".
+        // "dir.v1/file" gives "dir.v1/file_en_US".
+        if (lastDot < Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'))) {
+            lastDot = -1;
+        }
         if (lastDot >= 0) {
             newPath.append(path.substring(0, lastDot));
         } else {
