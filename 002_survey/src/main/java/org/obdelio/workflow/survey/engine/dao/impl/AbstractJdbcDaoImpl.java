@@ -89,7 +89,7 @@ public abstract class AbstractJdbcDaoImpl {
      * @param existingConnection the connection to use
      * @param numResults the expected number of results
      * @param sqlQuery the query to execute
-     * @return the result set. Programmer must call ResultSet.close()
+     * @return the result set. Programmer must call ResultSet.close(), which closes its statement too
      * @throws SQLException if the query fails
      */
     public ResultSet getResultSet(final Connection existingConnection, final int numResults, final String sqlQuery) throws SQLException {
@@ -97,8 +97,14 @@ public abstract class AbstractJdbcDaoImpl {
         // The fetch size is one more than the expected row count. For example, 10 expected rows
         // gives a fetch size of 11, so all expected rows can arrive in one fetch.
         stmt.setFetchSize(numResults + 1);
-        ResultSet r = stmt.executeQuery(sqlQuery);
-        return r;
+        stmt.closeOnCompletion();
+        try {
+            ResultSet r = stmt.executeQuery(sqlQuery);
+            return r;
+        } catch (SQLException sqle) {
+            stmt.close();
+            throw sqle;
+        }
     }
     
     /**
