@@ -158,7 +158,7 @@ public class BaseWorkFlowManagerImpl implements WorkFlowManager {
                 logger.debug("stateKey =[ " + stateKey + " ]");
             }
 
-            State detState = (State) states.get(stateKey);
+            State detState = states.get(stateKey);
 
             // initState may hop onward through initializer transitions and return a different
             // state, and that returned state becomes active. The new state is made active before
@@ -210,7 +210,7 @@ public class BaseWorkFlowManagerImpl implements WorkFlowManager {
      */
     public ViewMapping start(WorkFlowContext flowContext) 
         throws WorkFlowException {
-        State start = (State) states.get(this.startState);
+        State start = states.get(this.startState);
 
         start = this.initState(start, flowContext);
 
@@ -371,7 +371,7 @@ public class BaseWorkFlowManagerImpl implements WorkFlowManager {
                 while (i.hasNext()) {
                     logger
                             .debug("Question ID = [" 
-                                    + (String) i.next() + "]");
+                                    + i.next() + "]");
                 }
             }
             
@@ -400,7 +400,7 @@ public class BaseWorkFlowManagerImpl implements WorkFlowManager {
         // checked once each, in list order, and the first match wins.
         for (int i = 0; i < transitions.size();) {
             
-            Transition tr = (Transition) transitions.get(i);
+            Transition tr = transitions.get(i);
 
             processResult = this.process(tr, flowContext);
             
@@ -417,7 +417,7 @@ public class BaseWorkFlowManagerImpl implements WorkFlowManager {
             // transition types just supply the next state.
             if (tr instanceof StateTransition) {
                 this.postProcess(
-                        (StateTransition) tr, 
+                        tr, 
                         input, 
                         flowContext);
             }
@@ -445,7 +445,7 @@ public class BaseWorkFlowManagerImpl implements WorkFlowManager {
             // Rules are ORed, and evaluation stops at the first passing one, so later rules never
             // run.
             for (int i = 0; i < rules.size(); i++) {
-                Rule r = (Rule) rules.get(i);
+                Rule r = rules.get(i);
                 // TODO: handle handlers for failure (exceptions etc)
     
                 if (r.checkRule(flowContext.getHistory())) {
@@ -756,7 +756,7 @@ public class BaseWorkFlowManagerImpl implements WorkFlowManager {
                     // The first passing transition wins. Its post-transition processing runs
                     // before the target state is initialized.
                     for (int i = 0; i < transitions.size(); i++) {
-                        Transition tr = (Transition) transitions.get(i);
+                        Transition tr = transitions.get(i);
 
                         // Process the rules for this transition
                         processResult = this.process(tr, flowContext);
@@ -770,7 +770,7 @@ public class BaseWorkFlowManagerImpl implements WorkFlowManager {
 
                             String stateKey = tr.getNextState();
 
-                            State detState = (State) states.get(stateKey);
+                            State detState = states.get(stateKey);
 
                             // Run any post-transition handling.
                             this.postTransition(tr, flowContext);
@@ -809,7 +809,7 @@ public class BaseWorkFlowManagerImpl implements WorkFlowManager {
                 }
 
                 for (int i = 0; i < actions.size(); i++) {
-                    Action action = (Action) actions.get(i);
+                    Action action = actions.get(i);
                     action.apply(flowContext);
                 }
             }
@@ -824,7 +824,7 @@ public class BaseWorkFlowManagerImpl implements WorkFlowManager {
                 }
 
                 for (int i = 0; i < rules.size(); i++) {
-                    Rule r = (Rule) rules.get(i);
+                    Rule r = rules.get(i);
                     // TODO: handle handlers for failure (exceptions etc)
                     r.checkRule(flowContext.getHistory());
                 }
@@ -852,7 +852,7 @@ public class BaseWorkFlowManagerImpl implements WorkFlowManager {
                 }
 
                 for (int i = 0; i < actions.size(); i++) {
-                    Action action = (Action) actions.get(i);
+                    Action action = actions.get(i);
                     action.apply(flowContext);
                 }
             }
@@ -867,7 +867,7 @@ public class BaseWorkFlowManagerImpl implements WorkFlowManager {
                 }
 
                 for (int i = 0; i < rules.size(); i++) {
-                    Rule r = (Rule) rules.get(i);
+                    Rule r = rules.get(i);
                     // TODO: handle handlers for failure (exceptions etc)
                     r.checkRule(flowContext.getHistory());
                 }
