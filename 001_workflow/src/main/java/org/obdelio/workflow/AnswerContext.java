@@ -36,7 +36,7 @@ public final class AnswerContext implements Cloneable, Serializable {
     }
 
     public AnswerProperty getProperty(int index) {
-        return (AnswerProperty) answerProperties.get(index);
+        return answerProperties.get(index);
     }
 
     public ListIterator<AnswerProperty> getPropertyIterator() {
@@ -58,7 +58,7 @@ public final class AnswerContext implements Cloneable, Serializable {
         StringBuffer sb = new StringBuffer();
         Iterator<AnswerProperty> it = answerProperties.iterator();
         while (it.hasNext()) {
-            AnswerProperty prop = (AnswerProperty) it.next();
+            AnswerProperty prop = it.next();
             sb.append("<").append(prop.getName()).append(":").
             append(prop.getStringValue()).append(">");
         }
@@ -123,7 +123,7 @@ public final class AnswerContext implements Cloneable, Serializable {
         int result = 0;
         if (!answerProperties.isEmpty()) {
             for (int i = 0; i < answerProperties.size(); i++) {
-                result += ((AbstractProperty) answerProperties.get(i)).hashCode();
+                result += answerProperties.get(i).hashCode();
             }
         }
         return result;

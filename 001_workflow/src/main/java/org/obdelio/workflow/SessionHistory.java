@@ -120,7 +120,7 @@ public class SessionHistory implements Serializable {
         
     	// The copy into a new list leaves callers unable to change the stored set. The result is
     	// never null, only empty.
-    	LinkedHashSet<Answer> answerSet = (LinkedHashSet<Answer>) responseMap.get(key);
+    	LinkedHashSet<Answer> answerSet = responseMap.get(key);
         List<Answer> responses = new ArrayList<Answer>();
         
         if (answerSet != null){
@@ -140,7 +140,7 @@ public class SessionHistory implements Serializable {
     public List<Answer> getResponses(String questionName, AnswerProperty property){
 
         // Always looks up the null question group.
-        LinkedHashSet<Answer> answerSet = (LinkedHashSet<Answer>) responseMap.get(new AnswerKey(questionName, null));
+        LinkedHashSet<Answer> answerSet = responseMap.get(new AnswerKey(questionName, null));
         List<Answer> responses = new ArrayList<Answer>();
         
         if (answerSet != null){
@@ -161,7 +161,7 @@ public class SessionHistory implements Serializable {
      */
     public List<Answer> getResponses(String questionName, Set<AnswerProperty> properties){
         
-        LinkedHashSet<Answer> answerSet = (LinkedHashSet<Answer>) responseMap.get(new AnswerKey(questionName, null));
+        LinkedHashSet<Answer> answerSet = responseMap.get(new AnswerKey(questionName, null));
         List<Answer> responses = new ArrayList<Answer>();
         
         if (properties != null && answerSet != null){
@@ -243,7 +243,7 @@ public class SessionHistory implements Serializable {
      */
     public List<Answer> getResponses(AnswerKey key, AnswerContext context){
         
-        LinkedHashSet<Answer> answerSet = (LinkedHashSet<Answer>) responseMap.get(key);
+        LinkedHashSet<Answer> answerSet = responseMap.get(key);
         List<Answer> responses = new ArrayList<Answer>();
         
         if (answerSet != null){
@@ -345,7 +345,7 @@ public class SessionHistory implements Serializable {
      * @param context The object's context.
      */
     public void removeAnswers(AnswerKey key, AnswerContext context){
-        LinkedHashSet<Answer> answerSet = (LinkedHashSet<Answer>) responseMap.get(key);
+        LinkedHashSet<Answer> answerSet = responseMap.get(key);
         
         if (answerSet != null){
             
@@ -522,7 +522,7 @@ public class SessionHistory implements Serializable {
         
         // Removals go to the stored set, not the argument, so passing the stored set itself is why
         // the copy below is needed.
-        LinkedHashSet<Answer> savedAnswerSet = (LinkedHashSet<Answer>) responseMap.get(key);
+        LinkedHashSet<Answer> savedAnswerSet = responseMap.get(key);
         // iterate over a copy, the saved set may be the same instance
         Iterator<Answer> it = new ArrayList<Answer>(answerSet).iterator();
         
