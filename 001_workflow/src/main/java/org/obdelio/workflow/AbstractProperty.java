@@ -48,7 +48,7 @@ public abstract class AbstractProperty implements WorkFlowProperty, Serializable
      */
     public Object clone() {
         try {
-            AbstractProperty prop = (AbstractProperty) this.getClass().newInstance();
+            AbstractProperty prop = this.getClass().newInstance();
             prop.name = this.name;
             return prop;
         }

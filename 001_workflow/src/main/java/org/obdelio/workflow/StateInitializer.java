@@ -74,7 +74,7 @@ public class StateInitializer implements WorkFlowConstants{
     }
 
     public Object[] rulesToArray() {
-        return (Object[]) rules.toArray(new Object[rules.size()]);
+        return rules.toArray(new Object[rules.size()]);
     }
 
     public void addAction(Action action) {

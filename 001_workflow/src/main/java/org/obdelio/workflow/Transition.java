@@ -93,7 +93,7 @@ public abstract class Transition {
     }
     
     public Object[] rulesToArray() { 
-        return (Object[])rules.toArray(new Object[rules.size()]); 
+        return rules.toArray(new Object[rules.size()]); 
     }
     
     public void setPostProcessor(PostProcessor pp) {

@@ -38,7 +38,7 @@ public class WorkFlowConfig implements WorkFlowConstants {
      * @return WorkFlowConfig The workflow configuration object.
      */
     public static synchronized WorkFlowConfig getInstance(String fileName) {
-        WorkFlowConfig config = (WorkFlowConfig)configs.get(fileName);
+        WorkFlowConfig config = configs.get(fileName);
         if (config == null) {
             config = new WorkFlowConfig(fileName);    
             configs.put(fileName, config);
@@ -69,7 +69,7 @@ public class WorkFlowConfig implements WorkFlowConstants {
     public static synchronized WorkFlowConfig getInstance(String cacheName, InputStream stream) throws IOException {
         // Once the name is cached, the stream is neither read nor closed here. The caller still
         // owns it.
-        WorkFlowConfig config = (WorkFlowConfig)configs.get(cacheName);
+        WorkFlowConfig config = configs.get(cacheName);
         if (config == null) {
             config = new WorkFlowConfig(stream);    
             configs.put(cacheName, config);

@@ -52,7 +52,7 @@ public class WorkFlowKey
         }
         try
         {
-            WorkFlowKey key = (WorkFlowKey) getClass().newInstance();
+            WorkFlowKey key = getClass().newInstance();
             key.type = type;
             key.className = className;
             return key;

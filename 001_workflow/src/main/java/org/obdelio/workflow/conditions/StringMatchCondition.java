@@ -83,7 +83,7 @@ public class StringMatchCondition extends RuleCondition {
 		{	
 			if (logger.isDebugEnabled())
 			{
-				logger.debug("StringMatchCondition: comparison value = [" + value + "]: response value = [" + (String)answerValue + "]");
+				logger.debug("StringMatchCondition: comparison value = [" + value + "]: response value = [" + answerValue + "]");
 			}
 			// A null configured value never matches, because equalsIgnoreCase(null) is false.
 			return ((String)answerValue).equalsIgnoreCase(value);

@@ -24,7 +24,7 @@ public class GenericAndRule extends Rule {
     // Conditions are checked in the order they were added, and checking stops at the first false
     // one. With no conditions the rule is true.
     for (int i = 0 ; i < conditions.size() ; i++) {
-      RuleCondition rc = (RuleCondition) conditions.get(i) ;
+      RuleCondition rc = conditions.get(i) ;
       if (!rc.checkCondition(input)) {
         return false ;
       }

@@ -25,7 +25,7 @@ public class GenericOrRule extends Rule {
     // Conditions are checked in the order they were added, and checking stops at the first true
     // one. With no conditions the rule is false.
     for (int i = 0 ; i < conditions.size() ; i++) {
-      RuleCondition rc = (RuleCondition) conditions.get(i); 
+      RuleCondition rc = conditions.get(i); 
       if (rc.checkCondition(input)) {
         return true;
       }

@@ -97,7 +97,7 @@ public class QueueIterateRule extends Rule implements WorkFlowConstants {
         // A failing condition returns null before any node is removed, so the queue is left
         // unchanged.
         for (int i = 0 ; i < conditions.size() ; i++) {
-          RuleCondition rc = (RuleCondition) conditions.get(i); 
+          RuleCondition rc = conditions.get(i); 
           if (!rc.checkCondition(input)) {
             return null;
           }

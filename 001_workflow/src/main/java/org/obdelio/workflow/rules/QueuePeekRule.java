@@ -44,7 +44,7 @@ public class QueuePeekRule extends Rule implements WorkFlowConstants  {
       // Every condition must hold before the queue is looked at. Unlike QueueIterateRule, no node
       // is ever removed.
       for (int i = 0 ; i < conditions.size() ; i++) {
-        RuleCondition rc = (RuleCondition) conditions.get(i); 
+        RuleCondition rc = conditions.get(i); 
         if (!rc.checkCondition(input)) {
           return false;
         }
