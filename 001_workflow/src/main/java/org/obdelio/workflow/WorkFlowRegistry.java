@@ -32,8 +32,7 @@ public class WorkFlowRegistry
 
     public static synchronized Object getInstance(String classname, EntityResolver resolver) throws WorkFlowException
     {
-        String cName = classname;
-        Object workflowSingleton = map.get(cName);
+        Object workflowSingleton = map.get(classname);
         if (workflowSingleton != null)
         {
             return workflowSingleton;
@@ -43,7 +42,7 @@ public class WorkFlowRegistry
         {
             // The class needs a public no-argument constructor and must implement WorkFlowManager.
             // A failed cast throws ClassCastException, which is not wrapped.
-            workflowSingleton = Class.forName(cName).newInstance();
+            workflowSingleton = Class.forName(classname).newInstance();
             WorkFlowManager mgr = (WorkFlowManager) workflowSingleton;
             if (resolver != null)
             {
@@ -77,7 +76,7 @@ public class WorkFlowRegistry
 
         // On later calls for the same class name, the cached manager is returned and any resolver
         // passed is ignored.
-        map.put(cName, workflowSingleton);
+        map.put(classname, workflowSingleton);
         return workflowSingleton;
     }
 
