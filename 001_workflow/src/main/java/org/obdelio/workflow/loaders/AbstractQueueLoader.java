@@ -37,7 +37,7 @@ public abstract class AbstractQueueLoader extends Loader
 		}
 	}
 	
-	protected String setType(Queueable tr)
+	protected String getItemType(Queueable tr)
 	{
 		// Fallback when the item has no input property.
 		String itemType = "genericCategory";

@@ -46,7 +46,7 @@ public class CategoryQueueLoader extends AbstractQueueLoader {
 
 	public void load(ResponseSet rs, SessionHistory sh, Queueable tr)
 	{
-		String itemType = setType(tr);
+		String itemType = getItemType(tr);
 		
 		// The input value becomes the node value. No question ID is set.
 		LoaderConfig lc = new LoaderConfig(itemType, null, tr.getInputValue(), tr.getFilters());

@@ -57,7 +57,7 @@ public class QuestionQueueLoader extends AbstractQueueLoader
 	
 	public void load(ResponseSet rs, SessionHistory sh, Queueable tr)
 	{
-		String itemType = setType(tr);
+		String itemType = getItemType(tr);
 		
 		// Carries only the item type, so no filters apply.
 		LoaderConfig lc = new LoaderConfig(itemType);

@@ -103,7 +103,7 @@ public class ResponseQueueLoader extends AbstractQueueLoader
 
 	public void load(ResponseSet rs, SessionHistory sh, Queueable tr)
 	{
-		String itemType = setType(tr);
+		String itemType = getItemType(tr);
 		LoaderConfig lc = new LoaderConfig(itemType, tr.getQueueQuestionId(), null, tr.getFilters());
 		load(rs,sh,lc);
 	}
