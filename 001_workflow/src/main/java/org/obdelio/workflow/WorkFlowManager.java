@@ -46,7 +46,7 @@ public interface WorkFlowManager
      */
     ViewMapping start(WorkFlowContext context) throws WorkFlowException;
 
-    void setStartState(String flowStartStatePage, boolean resetHistory, WorkFlowContext context) throws ConfigurationException;
+    void setStartState(String flowStartStatePage, boolean initialize, WorkFlowContext context) throws ConfigurationException;
 
     /**
      * Sets the start state by the name of the flow's State/ViewMapped class.
