@@ -8,7 +8,6 @@ import org.obdelio.workflow.exception.ConfigurationException;
  */
 public class WorkFlowTestExecutor
 {
-	public void none() {}
     public static void main(String[] args)
     {
 
