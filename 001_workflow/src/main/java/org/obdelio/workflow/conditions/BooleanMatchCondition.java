@@ -25,14 +25,14 @@ public class BooleanMatchCondition extends StringMatchCondition {
 
         if (param instanceof SessionHistory) {
 
-            SessionHistory rs = (SessionHistory) param;
+            SessionHistory sh = (SessionHistory) param;
 
             if (logger.isDebugEnabled()) {
                 logger.debug(getClass().getName() + ": using current context = " + isUseContext());
             }
 
             // The lookup is narrowed by question group as well as context.
-            List<Answer> responses = rs.getResponses(getQuestionId(), getQuestionGroup(), isUseContext());
+            List<Answer> responses = sh.getResponses(getQuestionId(), getQuestionGroup(), isUseContext());
 
             if (responses != null) {
 

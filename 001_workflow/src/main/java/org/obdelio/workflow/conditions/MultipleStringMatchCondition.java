@@ -31,10 +31,10 @@ public class MultipleStringMatchCondition extends StringMatchCondition {
 
         if (param instanceof SessionHistory) {
 
-            SessionHistory rs = (SessionHistory) param;
+            SessionHistory sh = (SessionHistory) param;
             // The lookup is by question id only; the question group and context settings are not
             // used.
-            List<Answer> responses = rs.getResponses(getQuestionId());
+            List<Answer> responses = sh.getResponses(getQuestionId());
 
             if (responses != null) {
 

@@ -22,10 +22,10 @@ public class SessionPropertyListMemberCondition extends SessionPropertyMatchCond
 
         if (param instanceof SessionHistory) {
 
-            SessionHistory rs = (SessionHistory) param;
+            SessionHistory sh = (SessionHistory) param;
             // A null result from checkProperty gives false without reading the property.
-            if (checkProperty(getSessionPropertyName(), rs) != null) {
-                Object property = rs.getProperty(getSessionPropertyName());
+            if (checkProperty(getSessionPropertyName(), sh) != null) {
+                Object property = sh.getProperty(getSessionPropertyName());
 
                 // check to verify if the property is in fact a list
                 if (property instanceof List<?>) {

@@ -20,12 +20,12 @@ public class SessionPropertyMatchCondition extends SessionPropertySetCondition {
         }
         if (param instanceof SessionHistory) {
 
-            SessionHistory rs = (SessionHistory) param;
+            SessionHistory sh = (SessionHistory) param;
 
             // The property is read only when checkProperty returns non-null; otherwise the result
             // is false.
-            if (checkProperty(getSessionPropertyName(), rs) != null) {
-                Object property = rs.getProperty(getSessionPropertyName());
+            if (checkProperty(getSessionPropertyName(), sh) != null) {
+                Object property = sh.getProperty(getSessionPropertyName());
 
                 // check to verify if the property is in fact a string
                 if (property instanceof String) {

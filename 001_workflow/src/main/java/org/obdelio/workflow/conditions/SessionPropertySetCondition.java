@@ -22,10 +22,10 @@ public class SessionPropertySetCondition extends RuleCondition {
 		
 		if (param instanceof SessionHistory)
 		{
-			SessionHistory rs = (SessionHistory)param;
+			SessionHistory sh = (SessionHistory)param;
 			
 			// A property set to null counts as unset.
-			if (checkProperty(this.getSessionPropertyName(),rs) != null)
+			if (checkProperty(this.getSessionPropertyName(),sh) != null)
 			{
 				return true;
 			}

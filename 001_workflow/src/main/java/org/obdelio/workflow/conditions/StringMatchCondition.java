@@ -29,7 +29,7 @@ public class StringMatchCondition extends RuleCondition {
 		
 		if (param instanceof SessionHistory)
 		{
-			SessionHistory rs = (SessionHistory)param;
+			SessionHistory sh = (SessionHistory)param;
 			
 			if (logger.isDebugEnabled())
 			{
@@ -37,7 +37,7 @@ public class StringMatchCondition extends RuleCondition {
 			}
 			
 			// The context flag from the parent decides which responses are searched.
-			List<Answer> responses = rs.getResponses(this.getQuestionId(), this.getQuestionGroup(), this.isUseContext());
+			List<Answer> responses = sh.getResponses(this.getQuestionId(), this.getQuestionGroup(), this.isUseContext());
 			
 			// No responses, whether null or an empty list, gives false.
 			if (responses != null)
