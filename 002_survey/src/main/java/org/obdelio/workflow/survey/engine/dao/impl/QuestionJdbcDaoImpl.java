@@ -357,7 +357,7 @@ public class QuestionJdbcDaoImpl extends AbstractJdbcDaoImpl implements Question
             Object [] paramArray = {questionKey};
             // queryForObject throws when no row or more than one row matches, so an unknown or
             // non-current key ends in an exception rather than a null return.
-            QuestionDefinition questionDefinition = (QuestionDefinition)getJdbcTemplate()
+            QuestionDefinition questionDefinition = getJdbcTemplate()
                 .queryForObject(QUESTION_RETRIEVAL + " AND QUESTION_KEY = ?", paramArray, 
                         new QuestionDefinitionRowMapper());
             if (questionDefinition != null) {

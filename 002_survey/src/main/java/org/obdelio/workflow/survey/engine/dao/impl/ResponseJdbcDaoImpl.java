@@ -165,8 +165,8 @@ public class ResponseJdbcDaoImpl extends AbstractJdbcDaoImpl implements Response
                List<Answer> answers = sessionHistorySnapshot.getResponses(question.getQuestionKey(),
                                                                           question.getGroupId(), false);
                QuestionAnswers questionAnswers = new QuestionAnswers(question);
-               for (Iterator answerIterator = answers.iterator(); answerIterator.hasNext();) {
-                   Answer currentAnswer = (Answer) answerIterator.next();
+               for (Iterator<Answer> answerIterator = answers.iterator(); answerIterator.hasNext();) {
+                   Answer currentAnswer = answerIterator.next();
                    String value = currentAnswer.getValue().toString();
                    SurveyAnswer answer = new SurveyAnswer(value);
                    // Choices are matched on the answer value's string form. Unmatched values are
@@ -206,8 +206,8 @@ public class ResponseJdbcDaoImpl extends AbstractJdbcDaoImpl implements Response
                List<Answer> answers = sessionHistorySnapshot.getResponses(question.getQuestionKey(), 
                                                                           parentGroup, false);
                QuestionAnswers questionAnswers = new QuestionAnswers(question);
-               for (Iterator answerIterator = answers.iterator(); answerIterator.hasNext();) {
-                   Answer currentAnswer = (Answer) answerIterator.next();
+               for (Iterator<Answer> answerIterator = answers.iterator(); answerIterator.hasNext();) {
+                   Answer currentAnswer = answerIterator.next();
                    String value = currentAnswer.getValue().toString();
                    SurveyAnswer answer = new SurveyAnswer(value);
                    AnswerChoice answerChoice = question.getAnswerChoiceByValue(value);

@@ -198,7 +198,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 
 	// Spring's queryForObject throws when no row, or more than one row, matches the id. It never
 	// returns null for a missing survey.
-	return (Survey) getJdbcTemplate().queryForObject(SELECT_SURVEY_RECORD,
+	return getJdbcTemplate().queryForObject(SELECT_SURVEY_RECORD,
 		new Object[] { surveyId }, new SurveyRowMapper());
 
     }
@@ -209,8 +209,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	    Survey survey = new Survey();
 	    // getLong returns 0 for an SQL NULL id. getTimestamp returns null, so an unfinished survey
 	    // has a null end date.
-	    Long surveyId = (Long) rs.getLong("SURVEY_ID");
-	    survey.setSurveyId(surveyId);
+	    survey.setSurveyId(rs.getLong("SURVEY_ID"));
 	    survey.setStartDate(rs.getTimestamp("SURVEY_DATE_TIME"));
 	    survey.setEndDate(rs.getTimestamp("FINALIZED_DATE_TIME"));
 	    survey.setStatus(SurveyStatus.valueOf(Integer.valueOf(rs.getInt("STATUS"))));
@@ -425,7 +424,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	    ArrayList<Long> responseValueIds = new ArrayList<Long>();
 
 	    while (answerIt.hasNext()) {
-		Answer answer = (Answer) answerIt.next();
+		Answer answer = answerIt.next();
 		String valueString = getValueString(answer.getValue());
 
 		Long answerId = DatabaseUtilities.getNextValueInSequence(DATABASE_SCHEMA
@@ -558,7 +557,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	int index = 0;
 	boolean persistContext = false;
 	while (answerIt.hasNext()) {
-	    Answer answer = (Answer) answerIt.next();
+	    Answer answer = answerIt.next();
 	    AnswerContext anc = answer.getContext();
 	    if ((anc != null) && (anc.getPropertySize() > 0)) {
 
@@ -591,14 +590,13 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
      * @param conn
      * @throws SQLException
      */
-    @SuppressWarnings("unchecked")
     private void batchContextRecord(PreparedStatement pstmt, int studyNumber,
 	    AnswerContext context, Long index, Connection conn) throws SQLException {
 
-	Iterator<AnswerProperty> it = (Iterator<AnswerProperty>) context.getPropertyIterator();
+	Iterator<AnswerProperty> it = context.getPropertyIterator();
 
 	while (it.hasNext()) {
-	    AnswerProperty ap = (AnswerProperty) it.next();
+	    AnswerProperty ap = it.next();
 	    if (SurveyResponseJdbcPersistenceDaoImpl.LOGGER.isDebugEnabled()) {
 		SurveyResponseJdbcPersistenceDaoImpl.LOGGER
 			.debug("Adding answer property for response value id: = [" + index.intValue()

@@ -197,7 +197,7 @@ public class GenericWorkFlowHandler {
         WorkFlowWebContext flowContext = (WorkFlowWebContext) session.getAttribute("flowContext");
         WorkFlowManager wfm = flowContext.getWorkFlowManager();
              
-        String page = (String) parameterMap.getParameterMap().get("page");
+        String page = parameterMap.getParameterMap().get("page");
                 
         // if the request is a forward, the current session history is already the correct one.
         // otherwise the stored snapshot for the page, if any, replaces the history.
@@ -209,7 +209,7 @@ public class GenericWorkFlowHandler {
         }
                 
                 
-        wfm.setStartState((String) parameterMap.getParameterMap().get("state"), false, flowContext);
+        wfm.setStartState(parameterMap.getParameterMap().get("state"), false, flowContext);
                         
         buildSurveyPage(page, surveyId, request, session, springContext, isForward);
     }
@@ -242,7 +242,7 @@ public class GenericWorkFlowHandler {
                 throw new SurveyEngineException("A fatal error occured: could not determine logical transition.  Please check the defined transitions for the workflow.");
             }
              
-            FacesContext facesContext = javax.faces.context.FacesContext.getCurrentInstance();
+            FacesContext facesContext = FacesContext.getCurrentInstance();
             FacesMessage facesMessage = new FacesMessage("Confirmed your responses.");
             facesContext.addMessage(null, facesMessage);
                     
