@@ -253,7 +253,6 @@ public abstract class DatabaseUtilities
         // made the insert and before another insert on it.
         Statement st = null;
         ResultSet rs = null;
-        Integer key = null;
         
         try
         {
@@ -265,8 +264,7 @@ public abstract class DatabaseUtilities
             if (rs.next())
             {
                 // Get first row
-                key = new Integer(rs.getInt(1));
-                return key;
+                return new Integer(rs.getInt(1));
             }
             else
             {

@@ -91,9 +91,7 @@ public class FilePathUtilities
         WorkFlowResourceBundleService bundleService = (WorkFlowResourceBundleService) appCtx
                 .getBean("org.obdelio.workFlowResourceBundleService");
 
-        ResourceBundle resourceBundle = bundleService.getWorkFlowResourceBundle(baseName);
-
-        return resourceBundle;
+        return bundleService.getWorkFlowResourceBundle(baseName);
     }
     
     

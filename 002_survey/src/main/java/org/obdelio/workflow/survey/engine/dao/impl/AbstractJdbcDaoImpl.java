@@ -99,8 +99,7 @@ public abstract class AbstractJdbcDaoImpl {
         stmt.setFetchSize(numResults + 1);
         stmt.closeOnCompletion();
         try {
-            ResultSet r = stmt.executeQuery(sqlQuery);
-            return r;
+            return stmt.executeQuery(sqlQuery);
         } catch (SQLException sqle) {
             stmt.close();
             throw sqle;

@@ -109,9 +109,8 @@ public class QuestionJdbcDaoImpl extends AbstractJdbcDaoImpl implements Question
     private static final class QuestionDefinitionRowMapper implements ParameterizedRowMapper<QuestionDefinition> {
 
         public QuestionDefinition mapRow(ResultSet rs, int rowNum) throws SQLException {
-            QuestionDefinition questionDef = new QuestionDefinition(rs.getString("QUESTION_KEY"), 
+            return new QuestionDefinition(rs.getString("QUESTION_KEY"), 
                     rs.getLong("QUESTION_ID"));
-            return questionDef;
         }
     }
     

@@ -576,8 +576,7 @@ public class ResponseJdbcDaoImpl extends AbstractJdbcDaoImpl implements Response
       if (localizedAnswerValue == null) {
          return null;
       }
-      SurveyAnswer answerItem = new SurveyAnswer(answerId, answerKey, localizedAnswerValue);
-      return answerItem;
+      return new SurveyAnswer(answerId, answerKey, localizedAnswerValue);
    }
    
    public void setQuestionDao(QuestionDao questionDao) {

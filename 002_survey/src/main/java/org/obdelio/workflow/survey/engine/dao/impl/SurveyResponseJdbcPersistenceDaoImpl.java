@@ -500,8 +500,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	    } else {
 		StringBuffer sqlString = new StringBuffer(
 			"DELETE FROM SURVEY_RESPONSE_SET WHERE QUESTION_KEY IN ");
-		String innerSql = RETRIEVE_QUESTIONS_FOR_GROUP;
-		pstmt = conn.prepareStatement(innerSql);
+		pstmt = conn.prepareStatement(RETRIEVE_QUESTIONS_FOR_GROUP);
 		pstmt.setString(1, grouping);
 		rs = pstmt.executeQuery();
 
@@ -655,12 +654,8 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
      */
     private Long getSystemUserId(Connection conn, String username) {
 
-	Long systemUserId = null;
 	// The user name itself is parsed as the numeric system user id.
-
-	systemUserId = new Long(username);
-
-	return systemUserId;
+	return new Long(username);
     }
 
     public QuestionDao getQuestionDao() {

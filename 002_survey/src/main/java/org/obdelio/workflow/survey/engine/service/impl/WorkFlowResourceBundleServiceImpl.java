@@ -37,8 +37,7 @@ public class WorkFlowResourceBundleServiceImpl implements WorkFlowResourceBundle
         // then look it up in the cache or the dao
         WorkFlowResourceBundleCacheKey key = new WorkFlowResourceBundleCacheKey(baseName, defaultCountryCode, defaultLanguageCode, defaultVariantCode);
         // Null when neither the cache nor the dao has a bundle for the key.
-        ResourceBundle bundle = getBundleByKey(key);
-        return bundle;
+        return getBundleByKey(key);
     }
     
     

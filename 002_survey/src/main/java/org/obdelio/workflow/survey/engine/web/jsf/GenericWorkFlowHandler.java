@@ -39,9 +39,7 @@ public class GenericWorkFlowHandler {
     protected Long createSurveyRecord(String userId, String resourceBundleName, WebApplicationContext springContext) throws SQLException {
            
             final SurveyPersistenceManager surveyManager = (SurveyPersistenceManager) springContext.getBean("org.obdelio.surveyPersistenceManager");
-            final Long surveyId = surveyManager.createSurvey(userId, resourceBundleName);
-                       
-            return surveyId;
+            return surveyManager.createSurvey(userId, resourceBundleName);
         
     }
             
@@ -100,9 +98,7 @@ public class GenericWorkFlowHandler {
             throw new WorkFlowException("Workflow file not defined for this flow");
         }
                 
-        String startState = null;
-                
-        startState = request.getParameter("state");
+        String startState = request.getParameter("state");
                 
         /*BEGIN CREATE WORKFLOW KEY*/
         WorkFlowKey wfKey = new WorkFlowKey(workflowKeyLabel, workflowImpl);
