@@ -25,11 +25,11 @@ public interface ResponseDao {
      * Gets the summary of responses for a survey.
      *
      * @param surveyId  the survey id
-     * @param populateMapWithOnlyFinalRespondedRecord the populate map with only final responded record
+     * @param localizeAnswerGroups whether to set the group labels localized from the bundle
      * @param workflowResourceBundle the workflow resource bundle
      * @return the responses summary
      */
-    public GroupBasedAnswerSet getResponsesSummary(final Long surveyId, final boolean populateMapWithOnlyFinalRespondedRecord, final ResourceBundle workflowResourceBundle);
+    public GroupBasedAnswerSet getResponsesSummary(final Long surveyId, final boolean localizeAnswerGroups, final ResourceBundle workflowResourceBundle);
 
     /**
      * Gets the user's set of answers for a specific question group, using the SessionHistory object.

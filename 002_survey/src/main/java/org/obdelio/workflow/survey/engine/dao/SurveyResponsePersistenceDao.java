@@ -15,33 +15,33 @@ import org.obdelio.workflow.survey.engine.model.SurveyStatus;
 public interface SurveyResponsePersistenceDao {
 
     /**
-     * Creates a new a survey based on the xml definition version
+     * Creates a new survey for a user
      *
-     * @param xmlVersion the version to get a Dref for
-     * @return the DREF for the 'xmlVersion'
+     * @param userName the user name, which holds the numeric system user id
+     * @return the id of the new survey
      * @throws SQLException any error occuring during a dbQuery
      */
-    public Long createSurvey(final String xmlVersion)
+    public Long createSurvey(final String userName)
             throws SQLException;
 
     /**
-     * Creates a new a survey based on the xml definition version
+     * Creates a new survey for a user
      *
-     * @param xmlVersion the version to get a DREF for
-     * @param userId the user id to file the sectionWorkFlowDref against
-     * @return the DREF for the 'xmlVersion'
+     * @param userName the user name, which holds the numeric system user id
+     * @param resourceBundleName the name of the resource bundle stored with the survey
+     * @return the id of the new survey
      * @throws SQLException any error occuring during a dbQuery
      */
-    public Long createSurvey(final String xmlVersion, final String userId)
+    public Long createSurvey(final String userName, final String resourceBundleName)
             throws SQLException;
 
     /**
      * Gets a survey record from the data store.
      *
-     * @param sectionWorkFlowDref the dref of the survey
+     * @param surveyId the id of the survey
      * @return a survey record from the data store or null if it can't be found
      */
-    public Survey getSurveyRecord(final Long sectionWorkFlowDref);
+    public Survey getSurveyRecord(final Long surveyId);
 
     /**
      * Persists a survey to the data store.
@@ -65,9 +65,9 @@ public interface SurveyResponsePersistenceDao {
     /**
      * Updates the status for surveys.
      *
-     * @param listSectionWorkFlowDrefs the list of dref for the surveys to update
-     * @param sectionWorkflowStatus the status to update
+     * @param surveyIds the ids of the surveys to update
+     * @param status the status to update
      * @return the number of rows updated
      */
-    public int changeSurveyStatus(final List<Long> listSectionWorkFlowDrefs, final SurveyStatus sectionWorkflowStatus);
+    public int changeSurveyStatus(final List<Long> surveyIds, final SurveyStatus status);
 }

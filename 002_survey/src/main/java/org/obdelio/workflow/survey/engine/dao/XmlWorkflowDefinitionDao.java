@@ -4,26 +4,27 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Stores and reads workflow XML definitions, either by dref or by code for the latest version.
+ * Stores and reads workflow XML definitions, either by definition id or by name for the latest
+ * version.
  */
 public interface XmlWorkflowDefinitionDao {
 
-    public void persistXmlDefinition(final String xmlDefinition, final Long dref, final InputStream inputStream);
+    public void persistXmlDefinition(final String definitionName, final Long version, final InputStream definitionContentStream);
 
-    public InputStream getXmlDefinitionAsStream(final Long dref);
+    public InputStream getXmlDefinitionAsStream(final Long definitionId);
     
-    public InputStream getXmlDefinitionLatestVersionAsStream(final String code);
+    public InputStream getXmlDefinitionLatestVersionAsStream(final String definitionName);
 
-    public String getXmlDefinitionAsString(final Long dref);
+    public String getXmlDefinitionAsString(final Long definitionId);
     
-    public String getXmlDefinitionLatestVersionAsString(final String code);
+    public String getXmlDefinitionLatestVersionAsString(final String definitionName);
 
     /**
-     * Resolves the definition id for a code at a given version.
+     * Resolves the definition id for a name at a given version.
      */
-    public Long getDefinitionId(final String code, final Long versionId);
+    public Long getDefinitionId(final String definitionName, final Long definitionVersion);
     
-    public Long getDefinitionIdLatestVersion(final String code);
+    public Long getDefinitionIdLatestVersion(final String definitionName);
 
 	public String convertStreamToString(final InputStream is) throws IOException;
 }

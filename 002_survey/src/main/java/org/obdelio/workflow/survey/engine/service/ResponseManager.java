@@ -15,24 +15,24 @@ import org.obdelio.workflow.survey.engine.model.QuestionGroup;
 
 public interface ResponseManager {
 	/**
-	 * In ResponseManagerImpl, surveySubject must parse as a long.
+	 * In ResponseManagerImpl, surveyId must parse as a long.
 	 */
-	public GroupBasedAnswerSet getResponsesSummary(String surveySubject);
+	public GroupBasedAnswerSet getResponsesSummary(String surveyId);
 	
-	public GroupBasedAnswerSet getResponsesSummary(String surveySubject, boolean localizeAnswerGroups, ResourceBundle resourceBundle);
+	public GroupBasedAnswerSet getResponsesSummary(String surveyId, boolean localizeAnswerGroups, ResourceBundle resourceBundle);
 
     public ResponseSet getAnswers(QuestionGroup group, HttpServletRequest request);
 
 	public QuestionAnswers getAnswers(Question question, HttpServletRequest request);
 	
 	/**
-	 * Loads one page group's answers in three ways: from a session history snapshot, by subject
-	 * id, or by subject id on a connection the caller supplies.
+	 * Loads one page group's answers in three ways: from a session history snapshot, by survey
+	 * id, or by survey id on a connection the caller supplies.
 	 */
-	public GroupAnswers getResponsesForPageGroup(String pgKey, SessionHistory sessionHistorySnapshot);
+	public GroupAnswers getResponsesForPageGroup(String pageGroup, SessionHistory sessionHistorySnapshot);
 
-	public GroupAnswers getResponsesForPageGroup(String pgKey, Long surveySubjectId);
+	public GroupAnswers getResponsesForPageGroup(String pageGroup, Long surveyId);
 
-	public GroupAnswers getResponsesForPageGroup(String pgKey, Long surveySubjectId, Connection connection);
+	public GroupAnswers getResponsesForPageGroup(String pageGroup, Long surveyId, Connection connection);
 
 }

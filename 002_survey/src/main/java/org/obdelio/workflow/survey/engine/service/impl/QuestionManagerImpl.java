@@ -27,23 +27,23 @@ public class QuestionManagerImpl implements QuestionManager {
 	}
 
 	@Override
-	public Collection<Question> getQuestionsByGroup(String questionKeyPrefix) {
-		return questionDao.getQuestionsByGroup(questionKeyPrefix);
+	public Collection<Question> getQuestionsByGroup(String questionGroup) {
+		return questionDao.getQuestionsByGroup(questionGroup);
 	}
 	
 	/**
 	 * Cache-aside lookup: a miss goes to the dao, and a found config is cached. A null result is
-	 * never cached, so a prefix with no configuration reaches the dao on every call.
+	 * never cached, so a group with no configuration reaches the dao on every call.
 	 */
 	@Override
-	public QuestionGroupConfiguration getQuestionGroupConfiguration(String questionKeyPrefix) {
+	public QuestionGroupConfiguration getQuestionGroupConfiguration(String questionGroup) {
 		//check cache first
-		QuestionGroupConfiguration config = questionGroupConfigCache.getConfigurationFromCache(questionKeyPrefix);
+		QuestionGroupConfiguration config = questionGroupConfigCache.getConfigurationFromCache(questionGroup);
 		
-		//if not found in cache, get configuration by keyprefix from dao, add to cache
+		//if not found in cache, get configuration by group from dao, add to cache
 		if (config == null) {
 		
-		config = questionDao.getQuestionGroupConfiguration(questionKeyPrefix);
+		config = questionDao.getQuestionGroupConfiguration(questionGroup);
 			if (config != null) {
 				questionGroupConfigCache.putConfigurationInCache(config);
 			}

@@ -34,36 +34,36 @@ public class ResponseManagerImpl implements ResponseManager {
 
 
 	@Override
-	public GroupBasedAnswerSet getResponsesSummary(String surveySubject) {
-		// new Long parses surveySubject as decimal text, so "42" becomes 42. Null or non-numeric
+	public GroupBasedAnswerSet getResponsesSummary(String surveyId) {
+		// new Long parses surveyId as decimal text, so "42" becomes 42. Null or non-numeric
 		// text throws NumberFormatException.
-		return responseDao.getResponsesSummary(new Long(surveySubject));
+		return responseDao.getResponsesSummary(new Long(surveyId));
 	}
 
 	@Override
-	public GroupBasedAnswerSet getResponsesSummary(String surveySubject, boolean localizeAnswerGroups, ResourceBundle rb) {
+	public GroupBasedAnswerSet getResponsesSummary(String surveyId, boolean localizeAnswerGroups, ResourceBundle rb) {
 		// Same parsing rule as above. The flag and the bundle pass to the dao unchanged.
-		return responseDao.getResponsesSummary(new Long(surveySubject),localizeAnswerGroups, rb);
+		return responseDao.getResponsesSummary(new Long(surveyId),localizeAnswerGroups, rb);
 	}
 	
 	@Override
-	public GroupAnswers getResponsesForPageGroup(String pgKey,
+	public GroupAnswers getResponsesForPageGroup(String pageGroup,
 			SessionHistory sessionHistorySnapshot) {
 		
-		return responseDao.getResponsesForPageGroup(pgKey, sessionHistorySnapshot);
+		return responseDao.getResponsesForPageGroup(pageGroup, sessionHistorySnapshot);
 	}
 
 	@Override
-	public GroupAnswers getResponsesForPageGroup(String pgKey,
-			Long surveySubjectId) {
-		return responseDao.getResponsesForPageGroup(pgKey, surveySubjectId);
+	public GroupAnswers getResponsesForPageGroup(String pageGroup,
+			Long surveyId) {
+		return responseDao.getResponsesForPageGroup(pageGroup, surveyId);
 	}
 
 	@Override
-	public GroupAnswers getResponsesForPageGroup(String pgKey,
-			Long surveySubjectId, Connection connection) {
+	public GroupAnswers getResponsesForPageGroup(String pageGroup,
+			Long surveyId, Connection connection) {
 		// This method neither opens nor closes the connection; the caller owns it.
-		return responseDao.getResponsesForPageGroup(pgKey, surveySubjectId, connection);
+		return responseDao.getResponsesForPageGroup(pageGroup, surveyId, connection);
 	}
 
 	
