@@ -32,7 +32,7 @@ public class QuestionAnswers extends ArrayList<SurveyAnswer> {
     
     @Override
     public boolean add(SurveyAnswer answer) {
-        boolean add = super.add(answer);
+        boolean added = super.add(answer);
         // values is a set, so repeated values collapse to one, while the list keeps every answer.
         values.add(answer.getValue());
         if (answer.getAnswerChoice() != null) {
@@ -40,7 +40,7 @@ public class QuestionAnswers extends ArrayList<SurveyAnswer> {
             // in the index.
             selectedAnswerChoices.put(answer.getAnswerChoice(), answer);
         }              
-        return add;
+        return added;
     }
     
     public Set<AnswerChoice> getSelectedAnswerChoices() {

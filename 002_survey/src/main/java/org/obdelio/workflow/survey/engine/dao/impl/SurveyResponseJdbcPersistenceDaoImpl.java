@@ -543,13 +543,13 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
      * 
      * Save answer properties in batch
      * 
-     * @param studyNumber
+     * @param surveyId
      * @param answerIds
      * @param answers
      * @param conn
      * @throws SQLException
      */
-    private void saveAnswerProperties(int studyNumber, List<Long> answerIds, List<Answer> answers,
+    private void saveAnswerProperties(int surveyId, List<Long> answerIds, List<Answer> answers,
 	    Connection conn) throws SQLException {
 	PreparedStatement pstmt = conn.prepareStatement(INSERT_ANS_PROP_SQL);
 	Iterator<Answer> answerIt = answers.iterator();
@@ -560,7 +560,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	    AnswerContext anc = answer.getContext();
 	    if ((anc != null) && (anc.getPropertySize() > 0)) {
 
-		batchContextRecord(pstmt, studyNumber, anc, answerIds.get(index), conn);
+		batchContextRecord(pstmt, surveyId, anc, answerIds.get(index), conn);
 		if (SurveyResponseJdbcPersistenceDaoImpl.LOGGER.isDebugEnabled()) {
 		    SurveyResponseJdbcPersistenceDaoImpl.LOGGER
 			    .debug("SurveyAnswer context to persist: passed id = ["
@@ -583,14 +583,14 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
      * Save context records in batch
      * 
      * @param pstmt
-     * @param studyNumber
+     * @param surveyId
      * @param context
-     * @param index
+     * @param answerId
      * @param conn
      * @throws SQLException
      */
-    private void batchContextRecord(PreparedStatement pstmt, int studyNumber,
-	    AnswerContext context, Long index, Connection conn) throws SQLException {
+    private void batchContextRecord(PreparedStatement pstmt, int surveyId,
+	    AnswerContext context, Long answerId, Connection conn) throws SQLException {
 
 	Iterator<AnswerProperty> it = context.getPropertyIterator();
 
@@ -598,13 +598,13 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	    AnswerProperty ap = it.next();
 	    if (SurveyResponseJdbcPersistenceDaoImpl.LOGGER.isDebugEnabled()) {
 		SurveyResponseJdbcPersistenceDaoImpl.LOGGER
-			.debug("Adding answer property for response value id: = [" + index.intValue()
+			.debug("Adding answer property for response value id: = [" + answerId.intValue()
 				+ "]");
 	    }
 	    pstmt.setLong(1, DatabaseUtilities.getNextValueInSequence(DATABASE_SCHEMA
 		    + "ANSWER_PROPERTY_ID_SEQUENCE", conn));
-	    pstmt.setInt(2, index.intValue());
-	    pstmt.setInt(3, studyNumber);
+	    pstmt.setInt(2, answerId.intValue());
+	    pstmt.setInt(3, surveyId);
 	    pstmt.setString(4, ap.getName());
 	    pstmt.setString(5, ap.getStringValue());
 	    pstmt.addBatch();
