@@ -123,7 +123,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	    conn = getConnection(false);
 	    return createSurvey(userName, resourceBundleName, conn);
 	} catch (SQLException sqle) {
-	    SurveyResponseJdbcPersistenceDaoImpl.LOGGER.error(
+	    LOGGER.error(
 		    "Error occurred creating survey id. ", sqle);
 	    throw sqle;
 	} finally {
@@ -155,9 +155,8 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 			"No matching system user id was found for the logged in user. Record can not be created.");
 	    }
 
-	    if (SurveyResponseJdbcPersistenceDaoImpl.LOGGER.isDebugEnabled()) {
-		SurveyResponseJdbcPersistenceDaoImpl.LOGGER
-			.debug("CREATE_SURVEY_SQL String = [ " + CREATE_SURVEY_SQL
+	    if (LOGGER.isDebugEnabled()) {
+		LOGGER.debug("CREATE_SURVEY_SQL String = [ " + CREATE_SURVEY_SQL
 				+ " ]");
 	    }
 
@@ -179,7 +178,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	    conn.commit();
 
 	} catch (SQLException sqle) {
-	    SurveyResponseJdbcPersistenceDaoImpl.LOGGER.error(
+	    LOGGER.error(
 		    "Error occurred creating survey key.", sqle);
 	    // Rolls back the partial insert before rethrowing, so a failed create leaves no SURVEY
 	    // row.
@@ -235,8 +234,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	    conn.commit();
 
 	} catch (SQLException sqle) {
-	    SurveyResponseJdbcPersistenceDaoImpl.LOGGER
-		    .error(
+	    LOGGER.error(
 			    "Error occurred persisting survey responses:  will commit rollback",
 			    sqle);
 	    conn.rollback();
@@ -274,7 +272,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	    pstmt.executeUpdate();
 
 	} catch (SQLException sqle) {
-	    SurveyResponseJdbcPersistenceDaoImpl.LOGGER.error(
+	    LOGGER.error(
 		    "Error occurred updating record timestamp.", sqle);
 	    conn.rollback();
 	    throw sqle;
@@ -291,7 +289,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	    saveResponses(survey, history, conn);
 	    conn.commit();
 	} catch (SQLException sqle) {
-	    SurveyResponseJdbcPersistenceDaoImpl.LOGGER.error(
+	    LOGGER.error(
 		    "Error occurred saving survey responses: will commit rollback", sqle);
 	    if (conn != null) {
 		DatabaseUtilities.doRollback(conn);
@@ -442,9 +440,8 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 
 		pstmt.executeUpdate();
 
-		if (SurveyResponseJdbcPersistenceDaoImpl.LOGGER.isDebugEnabled()) {
-		    SurveyResponseJdbcPersistenceDaoImpl.LOGGER
-			    .debug("Add response to batch: last id = [" + answerId + "]");
+		if (LOGGER.isDebugEnabled()) {
+		    LOGGER.debug("Add response to batch: last id = [" + answerId + "]");
 		}
 
 		responseValueIds.add(answerId);
@@ -456,7 +453,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	    saveAnswerProperties(survey.getSurveyId().intValue(), responseValueIds, answers, conn);
 
 	} catch (SQLException sqle) {
-	    SurveyResponseJdbcPersistenceDaoImpl.LOGGER.error(
+	    LOGGER.error(
 		    "Error occurred persisting answer objects as "
 			    + " batch: will commit rollback", sqle);
 	    DatabaseUtilities.cleanup(pstmt);
@@ -513,21 +510,20 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 		    sqlString.append(SqlUtilities.writeSqlVarcharSet(ids)).append(" AND SURVEY_ID = ")
 			    .append(survey.getSurveyId());
 
-		    if (SurveyResponseJdbcPersistenceDaoImpl.LOGGER.isDebugEnabled()) {
-			SurveyResponseJdbcPersistenceDaoImpl.LOGGER
-				.debug("DELETE SQL STRING = [ " + sqlString.toString() + " ]");
+		    if (LOGGER.isDebugEnabled()) {
+			LOGGER.debug("DELETE SQL STRING = [ " + sqlString.toString() + " ]");
 		    }
 
 		    deleteUpdate = st.executeUpdate(sqlString.toString());
-		    if (SurveyResponseJdbcPersistenceDaoImpl.LOGGER.isDebugEnabled()) {
-			SurveyResponseJdbcPersistenceDaoImpl.LOGGER.debug("DELETED COUNT = [ "
+		    if (LOGGER.isDebugEnabled()) {
+			LOGGER.debug("DELETED COUNT = [ "
 				+ deleteUpdate + " ]");
 		    }
 		}
 
 	    }
 	} catch (SQLException sqle) {
-	    SurveyResponseJdbcPersistenceDaoImpl.LOGGER.error(
+	    LOGGER.error(
 		    "Error occurred trying to delete previous answers.", sqle);
 	    throw sqle;
 	} finally {
@@ -561,9 +557,8 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	    if ((anc != null) && (anc.getPropertySize() > 0)) {
 
 		batchContextRecord(pstmt, surveyId, anc, answerIds.get(index), conn);
-		if (SurveyResponseJdbcPersistenceDaoImpl.LOGGER.isDebugEnabled()) {
-		    SurveyResponseJdbcPersistenceDaoImpl.LOGGER
-			    .debug("SurveyAnswer context to persist: passed id = ["
+		if (LOGGER.isDebugEnabled()) {
+		    LOGGER.debug("SurveyAnswer context to persist: passed id = ["
 				    + answerIds.get(index) + "]");
 		}
 		persistContext = true;
@@ -596,9 +591,8 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 
 	while (it.hasNext()) {
 	    AnswerProperty ap = it.next();
-	    if (SurveyResponseJdbcPersistenceDaoImpl.LOGGER.isDebugEnabled()) {
-		SurveyResponseJdbcPersistenceDaoImpl.LOGGER
-			.debug("Adding answer property for response value id: = [" + answerId.intValue()
+	    if (LOGGER.isDebugEnabled()) {
+		LOGGER.debug("Adding answer property for response value id: = [" + answerId.intValue()
 				+ "]");
 	    }
 	    pstmt.setLong(1, DatabaseUtilities.getNextValueInSequence(DATABASE_SCHEMA
@@ -634,12 +628,12 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 		AnswerValueHandler avh = AnswerValueHandlerFactory.getValueHandler(value);
 		return avh.format(value);
 	    } catch (MissingValueHandlerException mvh) {
-		if (SurveyResponseJdbcPersistenceDaoImpl.LOGGER.isDebugEnabled()) {
-		    SurveyResponseJdbcPersistenceDaoImpl.LOGGER.debug(mvh.getMessage(), mvh);
+		if (LOGGER.isDebugEnabled()) {
+		    LOGGER.debug(mvh.getMessage(), mvh);
 		}
 	    } catch (Exception ex) {
-		if (SurveyResponseJdbcPersistenceDaoImpl.LOGGER.isDebugEnabled()) {
-		    SurveyResponseJdbcPersistenceDaoImpl.LOGGER.debug(ex.getMessage(), ex);
+		if (LOGGER.isDebugEnabled()) {
+		    LOGGER.debug(ex.getMessage(), ex);
 		}
 	    }
 	}
