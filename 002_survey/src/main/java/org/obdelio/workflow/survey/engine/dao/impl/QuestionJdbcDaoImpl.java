@@ -109,9 +109,8 @@ public class QuestionJdbcDaoImpl extends AbstractJdbcDaoImpl implements Question
     private static final class QuestionDefinitionRowMapper implements ParameterizedRowMapper<QuestionDefinition> {
 
         public QuestionDefinition mapRow(ResultSet rs, int rowNum) throws SQLException {
-            QuestionDefinition questionDef = new QuestionDefinition(rs.getString("QUESTION_KEY"), 
+            return new QuestionDefinition(rs.getString("QUESTION_KEY"), 
                     rs.getLong("QUESTION_ID"));
-            return questionDef;
         }
     }
     
@@ -357,7 +356,7 @@ public class QuestionJdbcDaoImpl extends AbstractJdbcDaoImpl implements Question
             Object [] paramArray = {questionKey};
             // queryForObject throws when no row or more than one row matches, so an unknown or
             // non-current key ends in an exception rather than a null return.
-            QuestionDefinition questionDefinition = (QuestionDefinition)getJdbcTemplate()
+            QuestionDefinition questionDefinition = getJdbcTemplate()
                 .queryForObject(QUESTION_RETRIEVAL + " AND QUESTION_KEY = ?", paramArray, 
                         new QuestionDefinitionRowMapper());
             if (questionDefinition != null) {

@@ -123,7 +123,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	    conn = getConnection(false);
 	    return createSurvey(userName, resourceBundleName, conn);
 	} catch (SQLException sqle) {
-	    SurveyResponseJdbcPersistenceDaoImpl.LOGGER.error(
+	    LOGGER.error(
 		    "Error occurred creating survey id. ", sqle);
 	    throw sqle;
 	} finally {
@@ -155,9 +155,8 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 			"No matching system user id was found for the logged in user. Record can not be created.");
 	    }
 
-	    if (SurveyResponseJdbcPersistenceDaoImpl.LOGGER.isDebugEnabled()) {
-		SurveyResponseJdbcPersistenceDaoImpl.LOGGER
-			.debug("CREATE_SURVEY_SQL String = [ " + CREATE_SURVEY_SQL
+	    if (LOGGER.isDebugEnabled()) {
+		LOGGER.debug("CREATE_SURVEY_SQL String = [ " + CREATE_SURVEY_SQL
 				+ " ]");
 	    }
 
@@ -179,7 +178,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	    conn.commit();
 
 	} catch (SQLException sqle) {
-	    SurveyResponseJdbcPersistenceDaoImpl.LOGGER.error(
+	    LOGGER.error(
 		    "Error occurred creating survey key.", sqle);
 	    // Rolls back the partial insert before rethrowing, so a failed create leaves no SURVEY
 	    // row.
@@ -198,7 +197,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 
 	// Spring's queryForObject throws when no row, or more than one row, matches the id. It never
 	// returns null for a missing survey.
-	return (Survey) getJdbcTemplate().queryForObject(SELECT_SURVEY_RECORD,
+	return getJdbcTemplate().queryForObject(SELECT_SURVEY_RECORD,
 		new Object[] { surveyId }, new SurveyRowMapper());
 
     }
@@ -209,8 +208,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	    Survey survey = new Survey();
 	    // getLong returns 0 for an SQL NULL id. getTimestamp returns null, so an unfinished survey
 	    // has a null end date.
-	    Long surveyId = (Long) rs.getLong("SURVEY_ID");
-	    survey.setSurveyId(surveyId);
+	    survey.setSurveyId(rs.getLong("SURVEY_ID"));
 	    survey.setStartDate(rs.getTimestamp("SURVEY_DATE_TIME"));
 	    survey.setEndDate(rs.getTimestamp("FINALIZED_DATE_TIME"));
 	    survey.setStatus(SurveyStatus.valueOf(Integer.valueOf(rs.getInt("STATUS"))));
@@ -236,8 +234,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	    conn.commit();
 
 	} catch (SQLException sqle) {
-	    SurveyResponseJdbcPersistenceDaoImpl.LOGGER
-		    .error(
+	    LOGGER.error(
 			    "Error occurred persisting survey responses:  will commit rollback",
 			    sqle);
 	    conn.rollback();
@@ -275,7 +272,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	    pstmt.executeUpdate();
 
 	} catch (SQLException sqle) {
-	    SurveyResponseJdbcPersistenceDaoImpl.LOGGER.error(
+	    LOGGER.error(
 		    "Error occurred updating record timestamp.", sqle);
 	    conn.rollback();
 	    throw sqle;
@@ -292,7 +289,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	    saveResponses(survey, history, conn);
 	    conn.commit();
 	} catch (SQLException sqle) {
-	    SurveyResponseJdbcPersistenceDaoImpl.LOGGER.error(
+	    LOGGER.error(
 		    "Error occurred saving survey responses: will commit rollback", sqle);
 	    if (conn != null) {
 		DatabaseUtilities.doRollback(conn);
@@ -425,7 +422,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	    ArrayList<Long> responseValueIds = new ArrayList<Long>();
 
 	    while (answerIt.hasNext()) {
-		Answer answer = (Answer) answerIt.next();
+		Answer answer = answerIt.next();
 		String valueString = getValueString(answer.getValue());
 
 		Long answerId = DatabaseUtilities.getNextValueInSequence(DATABASE_SCHEMA
@@ -443,9 +440,8 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 
 		pstmt.executeUpdate();
 
-		if (SurveyResponseJdbcPersistenceDaoImpl.LOGGER.isDebugEnabled()) {
-		    SurveyResponseJdbcPersistenceDaoImpl.LOGGER
-			    .debug("Add response to batch: last id = [" + answerId + "]");
+		if (LOGGER.isDebugEnabled()) {
+		    LOGGER.debug("Add response to batch: last id = [" + answerId + "]");
 		}
 
 		responseValueIds.add(answerId);
@@ -457,7 +453,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	    saveAnswerProperties(survey.getSurveyId().intValue(), responseValueIds, answers, conn);
 
 	} catch (SQLException sqle) {
-	    SurveyResponseJdbcPersistenceDaoImpl.LOGGER.error(
+	    LOGGER.error(
 		    "Error occurred persisting answer objects as "
 			    + " batch: will commit rollback", sqle);
 	    DatabaseUtilities.cleanup(pstmt);
@@ -501,8 +497,7 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 	    } else {
 		StringBuffer sqlString = new StringBuffer(
 			"DELETE FROM SURVEY_RESPONSE_SET WHERE QUESTION_KEY IN ");
-		String innerSql = RETRIEVE_QUESTIONS_FOR_GROUP;
-		pstmt = conn.prepareStatement(innerSql);
+		pstmt = conn.prepareStatement(RETRIEVE_QUESTIONS_FOR_GROUP);
 		pstmt.setString(1, grouping);
 		rs = pstmt.executeQuery();
 
@@ -515,21 +510,20 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 		    sqlString.append(SqlUtilities.writeSqlVarcharSet(ids)).append(" AND SURVEY_ID = ")
 			    .append(survey.getSurveyId());
 
-		    if (SurveyResponseJdbcPersistenceDaoImpl.LOGGER.isDebugEnabled()) {
-			SurveyResponseJdbcPersistenceDaoImpl.LOGGER
-				.debug("DELETE SQL STRING = [ " + sqlString.toString() + " ]");
+		    if (LOGGER.isDebugEnabled()) {
+			LOGGER.debug("DELETE SQL STRING = [ " + sqlString.toString() + " ]");
 		    }
 
 		    deleteUpdate = st.executeUpdate(sqlString.toString());
-		    if (SurveyResponseJdbcPersistenceDaoImpl.LOGGER.isDebugEnabled()) {
-			SurveyResponseJdbcPersistenceDaoImpl.LOGGER.debug("DELETED COUNT = [ "
+		    if (LOGGER.isDebugEnabled()) {
+			LOGGER.debug("DELETED COUNT = [ "
 				+ deleteUpdate + " ]");
 		    }
 		}
 
 	    }
 	} catch (SQLException sqle) {
-	    SurveyResponseJdbcPersistenceDaoImpl.LOGGER.error(
+	    LOGGER.error(
 		    "Error occurred trying to delete previous answers.", sqle);
 	    throw sqle;
 	} finally {
@@ -545,27 +539,26 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
      * 
      * Save answer properties in batch
      * 
-     * @param studyNumber
+     * @param surveyId
      * @param answerIds
      * @param answers
      * @param conn
      * @throws SQLException
      */
-    private void saveAnswerProperties(int studyNumber, List<Long> answerIds, List<Answer> answers,
+    private void saveAnswerProperties(int surveyId, List<Long> answerIds, List<Answer> answers,
 	    Connection conn) throws SQLException {
 	PreparedStatement pstmt = conn.prepareStatement(INSERT_ANS_PROP_SQL);
 	Iterator<Answer> answerIt = answers.iterator();
 	int index = 0;
 	boolean persistContext = false;
 	while (answerIt.hasNext()) {
-	    Answer answer = (Answer) answerIt.next();
+	    Answer answer = answerIt.next();
 	    AnswerContext anc = answer.getContext();
 	    if ((anc != null) && (anc.getPropertySize() > 0)) {
 
-		batchContextRecord(pstmt, studyNumber, anc, answerIds.get(index), conn);
-		if (SurveyResponseJdbcPersistenceDaoImpl.LOGGER.isDebugEnabled()) {
-		    SurveyResponseJdbcPersistenceDaoImpl.LOGGER
-			    .debug("SurveyAnswer context to persist: passed id = ["
+		batchContextRecord(pstmt, surveyId, anc, answerIds.get(index), conn);
+		if (LOGGER.isDebugEnabled()) {
+		    LOGGER.debug("SurveyAnswer context to persist: passed id = ["
 				    + answerIds.get(index) + "]");
 		}
 		persistContext = true;
@@ -585,29 +578,27 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
      * Save context records in batch
      * 
      * @param pstmt
-     * @param studyNumber
+     * @param surveyId
      * @param context
-     * @param index
+     * @param answerId
      * @param conn
      * @throws SQLException
      */
-    @SuppressWarnings("unchecked")
-    private void batchContextRecord(PreparedStatement pstmt, int studyNumber,
-	    AnswerContext context, Long index, Connection conn) throws SQLException {
+    private void batchContextRecord(PreparedStatement pstmt, int surveyId,
+	    AnswerContext context, Long answerId, Connection conn) throws SQLException {
 
-	Iterator<AnswerProperty> it = (Iterator<AnswerProperty>) context.getPropertyIterator();
+	Iterator<AnswerProperty> it = context.getPropertyIterator();
 
 	while (it.hasNext()) {
-	    AnswerProperty ap = (AnswerProperty) it.next();
-	    if (SurveyResponseJdbcPersistenceDaoImpl.LOGGER.isDebugEnabled()) {
-		SurveyResponseJdbcPersistenceDaoImpl.LOGGER
-			.debug("Adding answer property for response value id: = [" + index.intValue()
+	    AnswerProperty ap = it.next();
+	    if (LOGGER.isDebugEnabled()) {
+		LOGGER.debug("Adding answer property for response value id: = [" + answerId.intValue()
 				+ "]");
 	    }
 	    pstmt.setLong(1, DatabaseUtilities.getNextValueInSequence(DATABASE_SCHEMA
 		    + "ANSWER_PROPERTY_ID_SEQUENCE", conn));
-	    pstmt.setInt(2, index.intValue());
-	    pstmt.setInt(3, studyNumber);
+	    pstmt.setInt(2, answerId.intValue());
+	    pstmt.setInt(3, surveyId);
 	    pstmt.setString(4, ap.getName());
 	    pstmt.setString(5, ap.getStringValue());
 	    pstmt.addBatch();
@@ -637,12 +628,12 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
 		AnswerValueHandler avh = AnswerValueHandlerFactory.getValueHandler(value);
 		return avh.format(value);
 	    } catch (MissingValueHandlerException mvh) {
-		if (SurveyResponseJdbcPersistenceDaoImpl.LOGGER.isDebugEnabled()) {
-		    SurveyResponseJdbcPersistenceDaoImpl.LOGGER.debug(mvh.getMessage(), mvh);
+		if (LOGGER.isDebugEnabled()) {
+		    LOGGER.debug(mvh.getMessage(), mvh);
 		}
 	    } catch (Exception ex) {
-		if (SurveyResponseJdbcPersistenceDaoImpl.LOGGER.isDebugEnabled()) {
-		    SurveyResponseJdbcPersistenceDaoImpl.LOGGER.debug(ex.getMessage(), ex);
+		if (LOGGER.isDebugEnabled()) {
+		    LOGGER.debug(ex.getMessage(), ex);
 		}
 	    }
 	}
@@ -657,12 +648,8 @@ public class SurveyResponseJdbcPersistenceDaoImpl extends AbstractJdbcDaoImpl im
      */
     private Long getSystemUserId(Connection conn, String username) {
 
-	Long systemUserId = null;
 	// The user name itself is parsed as the numeric system user id.
-
-	systemUserId = new Long(username);
-
-	return systemUserId;
+	return new Long(username);
     }
 
     public QuestionDao getQuestionDao() {
